@@ -1,0 +1,370 @@
+package de.blinkt.openvpn.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import androidx.databinding.f_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.o.j_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.b;
+
+import de.blinkt.openvpn.LaunchVPN;
+import de.blinkt.openvpn.OpenVpnApp;
+import de.blinkt.openvpn.ProfileLoader;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.activities.DisconnectVPN;
+import de.blinkt.openvpn.adapter.ProfileAdapter;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnManager;
+import de.blinkt.openvpn.database.ServerEntry;
+import de.blinkt.openvpn.databinding.BottomSheetBinding;
+import de.blinkt.openvpn.utils.AsyncTaskCoroutine;
+import de.blinkt.openvpn.utils.FlagUtils;
+
+import dev.welrerel.vpn.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Bottom sheet listing the servers. It listens for VPN state so that tapping the connected server
+ * can reuse the intent from the latest state event.
+ */
+public class ServerListDialog extends b implements VpnManager.StateListener {
+
+    private BottomSheetBehavior sheetBehavior;
+    private Intent pendingIntent;
+    private BottomSheetBinding binding;
+    private Context context;
+    private ProfileAdapter serverAdapter;
+    private ArrayList<ServerEntry> servers;
+    private ServerListDialog dialog;
+
+    private ProfileManager vpnManager() {
+        return ProfileManager.getInstance(context);
+    }
+
+    private void handleStatus(Intent d, ConnectionStatus status) {
+        VpnManager.refreshStatus(context);
+        pendingIntent = d;
+        needsUserInput(status, d);
+    }
+
+    public static void loadFlag(ImageView image, ServerEntry server) {
+
+        Drawable drawable = FlagUtils.getFlag(server.countryCode, image.getContext());
+        i_2<Drawable> request = com.bumptech.glide.b.u(image.getContext()).p(drawable).Z(R.drawable.loading);
+        request.N0(0.5f);
+        request.Y(64, 64).h(j_2.a_4).C0(image);
+
+    }
+
+    private void refreshServers() {
+        servers = new ArrayList<>(Arrays.asList(OpenVpnApp.ServerRepository.getInstance().getAll()));
+        serverAdapter.setItems(servers);
+    }
+
+    /**
+     * Maps ping in ms onto the 0..10000 drawable level scale. 0-200 gives 10000, 201-350 gives
+     * 6700 and 351-500 gives 3300. Anything else, including negative values, gives 0, so a ping of
+     * 300 shows 6700.
+     */
+    public static void setPingLevel(ImageView pingBg, ServerEntry s) {
+        int level = 0;
+        int persinsaje = s.getPing();
+
+        if (persinsaje >= 0 && persinsaje <= 200)
+            level = 10000;
+        else if (persinsaje > 200 && persinsaje <= 350)
+            level = 6700;
+        else if (persinsaje > 350 && persinsaje <= 500)
+            level = 3300;
+        else
+            level = 0;
+
+        pingBg.getBackground().setLevel(level);
+    }
+
+    /**
+     * The adapter is created only once, because this runs from both W1 and K0. Items are always
+     * reloaded, and refreshServers replaces whatever list the adapter was built with.
+     */
+    private void setupRecycler() {
+        if (serverAdapter == null) {
+            RecyclerView recyclerView = binding.serverList;
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            serverAdapter = new ProfileAdapter(servers, R.layout.item_vpn, this.dialog);
+            recyclerView.setAdapter(serverAdapter);
+        }
+
+        refreshServers();
+
+    }
+
+    /**
+     * True only while waiting for user input and when the intent carries challenge text.
+     */
+    private boolean needsUserInput(ConnectionStatus status, Intent d) {
+        if (d == null) {
+            // No intent has been passed by the onStateChanged event
+            // so this can't need any user input.
+            return false;
+        }
+        if (status == ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT
+                && d.getStringExtra("de.blinkt.openvpn.core.CR_TEXT_CHALLENGE") != null) {
+            return true;
+        }
+        return false;
+    }
+
+    private void onConnect(VpnProfile profile) {
+
+        // The last-profile UUID is stored whether this connects or disconnects.
+        ProfileManager.setLastProfileUUID(v(), profile.getUUID().toString());
+
+        // Tapping the connected profile opens the intent from the last state event, or the
+        // disconnect screen when there is none. Any other profile starts a new launch.
+        if (VpnManager.isConnected()
+                && profile.getUUIDString().equals(VpnManager.getConnectedProfileUUID())) {
+
+            Intent intent = pendingIntent;
+
+            if (intent == null) {
+                intent = new Intent(context, DisconnectVPN.class);
+            }
+
+            K1(intent);
+        } else {
+            launchVpn(profile);
+        }
+
+        Q1();
+    }
+
+    /**
+     * The active profile is set before LaunchVPN starts with the profile UUID extra.
+     */
+    private void launchVpn(VpnProfile profile) {
+        vpnManager().setActiveProfile(context, profile);
+        Intent startLW = new Intent(context, LaunchVPN.class);
+        startLW.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
+        startLW.setAction(Intent.ACTION_MAIN);
+        K1(startLW);
+    }
+
+    @Override
+    public void F1(String s) {
+
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        setupRecycler();
+        VpnManager.registerStateListener(this);
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+        sheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        VpnManager.unregisterStateListener(this);
+    }
+
+    @Override
+    public Dialog W1(Bundle savedInstanceState) {
+
+        com.google.android.material.bottomsheet.a dialog = null;
+        View view = View.inflate(v(), R.layout.server_list_bottom_sheet, null);
+        binding = f_2.a(view);
+        binding.setDialog(this);
+        dialog = (com.google.android.material.bottomsheet.a) super.W1(savedInstanceState);
+
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+        dialog.setContentView(view);
+        sheetBehavior = BottomSheetBehavior.V((View) view.getParent());
+        sheetBehavior.k0(-1);
+
+        // context and this.dialog must be set before setupRecycler, which hands both to the layout
+        // manager and the adapter.
+        context = o();
+        this.dialog = this;
+        setupRecycler();
+
+        GradientDrawable shape = new GradientDrawable();
+        shape.setShape(GradientDrawable.RECTANGLE);
+        shape.setColor(g.h.e.a.d(context, R.color.primary));
+        // There are two values per corner: top-left, top-right, bottom-right, bottom-left. Only
+        // the top corners are rounded.
+        shape.setCornerRadii(new float[]{50, 50, 50, 50, 0, 0, 0, 0});
+
+        binding.sheetHeader.setBackground(shape);
+
+
+        sheetBehavior.M(new BottomSheetBehavior.f_2() {
+
+            @Override
+            public void a(View bottomSheet, float slideOffset) {
+                // Only the upper half of the drag reshapes the header. slideRate * 2 maps offsets
+                // 0.5..1 onto progress 0..1.
+                if (slideOffset > 0.5) {
+                    if (slideOffset < 1f) {
+                        binding.expandedHeader.setVisibility(View.GONE);
+                        binding.sheetHeader.setVisibility(View.VISIBLE);
+                    } else {
+                        binding.expandedHeader.setVisibility(View.VISIBLE);
+                        binding.sheetHeader.setVisibility(View.GONE);
+                    }
+
+                    // The header height runs from 20dp up to the full container height. With
+                    // density 2 and a 1000px container, dialogHeight is 960. At offset 0.75 the
+                    // slideRate is 0.25, so height = 40 + 960 * 0.5 = 520px.
+                    int dialogHeight = (int) (binding.container.getHeight() - 20 * context.getResources().getDisplayMetrics().density);
+                    double slideRate = slideOffset - 0.5;
+                    int height = (int) (20 * context.getResources().getDisplayMetrics().density + dialogHeight * (slideRate * 2));
+
+
+                    // y' = y1 + (y2-y1) * ((x'-x1)/x2-x1);
+
+                    binding.sheetHeader.getLayoutParams().height = height;
+                    binding.sheetHeader.requestLayout();
+
+                    // The top corner radius shrinks linearly from 50 to 0 as the sheet reaches
+                    // full expansion. At offset 0.75 it is 25.
+                    shape.setCornerRadii(new float[]{(int) (50 * (1 - (slideRate * 2))),
+                            (int) (50 * (1 - (slideRate * 2))),
+                            (int) (50 * (1 - (slideRate * 2))),
+                            (int) (50 * (1 - (slideRate * 2))),
+                            0, 0, 0, 0});
+                    binding.sheetHeader.setBackground(shape);
+                }
+            }
+
+            @Override
+            public void b(View bottomSheet, int newState) {
+                if (BottomSheetBehavior.STATE_HIDDEN == newState)
+                    Q1();
+            }
+        });
+
+        return dialog;
+    }
+
+
+    @Override
+    public void onStateChanged(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+        // Posts to the UI thread so handleStatus runs there whatever thread delivers the event.
+        o().runOnUiThread(() -> handleStatus(Intent, level));
+    }
+
+    public void pingServer(ServerEntry server) {
+        new AsyncTaskCoroutine<String, String>() {
+
+            @Override
+            public void onPreExecute() {
+
+            }
+
+            @Override
+            public String doInBackground(String... params) {
+
+                // "0" is returned when the ping fails or no time is found, which gives a "0 ms"
+                // label.
+                String str = "0";
+                Runtime runtime = Runtime.getRuntime();
+                try {
+                    Process ipProcess = runtime.exec("ping -c 1 " + server.getHostname());
+                    BufferedReader in = new BufferedReader(
+                            new InputStreamReader(ipProcess.getInputStream()));
+                    StringBuilder outStr = new StringBuilder();
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        outStr.append(line);
+                        System.out.println(line);
+                    }
+
+                    // Matches right after "time=": one character of any kind, then digits.
+                    // "time=23.4" yields "23", while a one-digit time such as "time=5.12" or
+                    // "time=5 ms" gives no match and leaves "0".
+                    Pattern pattern = Pattern.compile("(?<=time=).([0-9])+");
+                    Matcher matcher = pattern.matcher(outStr);
+                    if (matcher.find()) {
+                        str = matcher.group(0);
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return str;
+            }
+
+            @Override
+            public void onPostExecute(String str) {
+                {
+                    server.setPingLabel(str + " ms");
+                    server.setPing(str);
+                    // The server may have left the list after a refresh. Only an index that is
+                    // still present gets updated.
+                    int i = servers.indexOf(server);
+                    if (i >= 0 && i < servers.size()) {
+                        servers.set(i, server);
+                        serverAdapter.updateItemAt(servers, i);
+                    }
+                }
+
+            }
+
+
+        }.execute();
+    }
+
+    /**
+     * Starts a ping only when no label is set yet. The current label, possibly empty, comes back
+     * at once, and the adapter updates after the ping finishes.
+     */
+    public String getPingLabel(ServerEntry server) {
+        if (TextUtils.isEmpty(server.pingLabel))
+            this.pingServer(server);
+
+        return server.getPingLabel();
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        Z1(0, R.style.CustomBottomSheetDialogTheme);
+    }
+
+    public void dismissSheet() {
+        Q1();
+    }
+
+    public void onServerClicked(View v, ServerEntry serverEntry) {
+        onConnect(ProfileLoader.loadProfile(o(), serverEntry));
+    }
+}

@@ -1,0 +1,68 @@
+package de.blinkt.openvpn.tls
+
+import android.os.Build
+import android.util.Log
+import java.security.KeyStore
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import n.f0
+import n.k_2
+import n.x
+
+class OkHttpTlsCompat {
+
+    fun applyTls(clint: x.b): x.b {
+        // Calling the object runs its invoke, so the trust manager is built only when first read,
+        // which happens only on the pre-5.1 path.
+        val defaultTrustManager by lazy { DefaultTrustManagerSupplier() }
+
+        // Only devices below Android 5.1 are changed; on newer ones the builder is returned
+        // untouched.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            // Android OS version is lower than 5.1
+            try {
+                // create SSLContext with TLS protocol
+                val sslContext = SSLContext.getInstance(f0.TLS_1_1.m())
+                // Null arguments make the context use the platform's default key managers, trust
+                // managers and random source.
+                sslContext.init(null, null, null)
+
+                // set socket factory for OkHttpClient
+                clint.j(Tls12SocketFactory(sslContext.socketFactory), defaultTrustManager)
+
+                // create ConnectionSpec with the socket factory's TLS versions
+                val connectionSpec = k_2.a(k_2.g)
+                        .e(*Tls12SocketFactory.tlsProtocols())
+                        .a()
+
+                // apply ConnectionSpec to OkHttpClient.Builder
+                val specs = mutableListOf(
+                        // add the new ConnectionSpec first
+                        connectionSpec,
+                        k_2.h,
+                        k_2.i
+                )
+                clint.f(specs)
+            } catch (e: Exception) {
+                // On failure, settings applied before the exception stay and the builder is still
+                // returned.
+                Log.e("OkHttpTLSCompat", "Error while setting TLS 1.1 and 1.2", e)
+            }
+        }
+        return clint
+    }
+
+
+    // Supplies the platform's default X509 trust manager
+    internal object DefaultTrustManagerSupplier : () -> X509TrustManager {
+        override fun invoke(): X509TrustManager {
+            val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            // A null KeyStore makes the factory use the system's default trusted certificates.
+            factory.init(null as KeyStore?)
+            val trustManagers = factory.trustManagers
+            // Throws NoSuchElementException if no X509 trust manager is present.
+            return trustManagers.first { it is X509TrustManager } as X509TrustManager
+        }
+    }
+}
