@@ -22,7 +22,7 @@ import de.blinkt.openvpn.databinding.ItemVpnBinding;
 import de.blinkt.openvpn.databinding.BatterySaverActivityBinding;
 import de.blinkt.openvpn.databinding.LanguageActivityBinding;
 import de.blinkt.openvpn.databinding.CleanerActivity1Binding;
-import de.blinkt.openvpn.databinding.MainActivityBinding2;
+import de.blinkt.openvpn.databinding.MainActivityBinding;
 import de.blinkt.openvpn.databinding.CleanerActivity2Binding;
 import de.blinkt.openvpn.databinding.MainActivityContentBinding;
 import de.blinkt.openvpn.databinding.CleanerActivity3Binding;
@@ -33,7 +33,7 @@ import de.blinkt.openvpn.databinding.OptimizerActivity2Binding;
 import de.blinkt.openvpn.databinding.CoolerActivity1Binding;
 import de.blinkt.openvpn.databinding.OptimizerActivity3Binding;
 import de.blinkt.openvpn.databinding.CoolerActivity2Binding;
-import de.blinkt.openvpn.databinding.OptimizerActivityBinding2;
+import de.blinkt.openvpn.databinding.OptimizerActivityBinding;
 import de.blinkt.openvpn.databinding.CoolerActivity3Binding;
 import de.blinkt.openvpn.databinding.ServerListBottomSheetBinding;
 
@@ -237,10 +237,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  20: {
                     if ("layout/main_activity_0".equals(tag)) {
-                        // The main_activity layout maps to MainActivityBinding2. The class name
-                        // does not follow the layout name, so keep it in step with the import
-                        // above.
-                        return new MainActivityBinding2(component, view);
+                        return new MainActivityBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for main_activity is invalid. Received: " + tag);
                 }
@@ -252,8 +249,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  22: {
                     if ("layout/optimizer_activity_0".equals(tag)) {
-                        // Likewise, optimizer_activity maps to OptimizerActivityBinding2.
-                        return new OptimizerActivityBinding2(component, view);
+                        return new OptimizerActivityBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for optimizer_activity is invalid. Received: " + tag);
                 }
@@ -327,6 +323,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // This overload returns null for every layout, registered or not, once the tag check
         // passes.
         return null;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // BR ids: 1 = the activity, dialog or listener variable, 2 = the row item.
+        return localId == 1 ? "activity" : localId == 2 ? "item" : null;
     }
 
     /**

@@ -10,13 +10,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.databinding.DataBindingUtil;
+
+import app.base.ui.activity.BaseActivity;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import de.blinkt.openvpn.VpnHelper;
 import de.blinkt.openvpn.OpenVpnApp;
 import de.blinkt.openvpn.database.AdConfigUtil;
-import de.blinkt.openvpn.databinding.BatterySaverBinding;
+import de.blinkt.openvpn.databinding.BatterySaverActivityBinding;
 
 import dev.welrerel.vpn.R;
 
@@ -26,9 +28,9 @@ import java.util.concurrent.TimeUnit;
  * Battery screen whose stage field drives the bound layout: 0 idle, 1 while the optimizing
  * sequence runs, 2 when it is done.
  */
-public class BatterySaverActivity extends h.a.a.b.b {
+public class BatterySaverActivity extends BaseActivity {
     private VpnHelper vpnHelper;
-    private BatterySaverBinding binding;
+    private BatterySaverActivityBinding binding;
     public ObservableInt stage = new ObservableInt(0);
     public ObservableField<String> statusText = new ObservableField("");
     public ObservableField<String> valueText = new ObservableField("");
@@ -43,8 +45,8 @@ public class BatterySaverActivity extends h.a.a.b.b {
         this.registerBatteryReceiver();
 
         this.vpnHelper = VpnHelper.getInstance(this.getApplicationContext());
-        this.vpnHelper.attachBanner(this, this.binding.adContainer);
-        this.vpnHelper.loadAds(this);
+        this.vpnHelper.loadBanner(this, this.binding.adContainer);
+        this.vpnHelper.loadInterstitial(this);
     }
 
     private void registerBatteryReceiver() {
@@ -167,7 +169,7 @@ public class BatterySaverActivity extends h.a.a.b.b {
 
             BatterySaverActivity.this.updateStep(formatTime(remainingTime + 22 * 60 * 1000), BatterySaverActivity.this.getResources().getString(R.string.batteryOptimized));
 
-            AdConfigUtil.saveUpdateTime(OpenVpnApp.ServerRepository);
+            AdConfigUtil.saveUpdateTime(OpenVpnApp.instance);
             try {
                 Thread.sleep(2600L);
             } catch (InterruptedException e) {

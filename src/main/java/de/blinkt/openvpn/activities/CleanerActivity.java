@@ -4,13 +4,15 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
+
+import app.base.ui.activity.BaseActivity;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import de.blinkt.openvpn.VpnHelper;
 import de.blinkt.openvpn.database.AdConfigUtil;
 import de.blinkt.openvpn.OpenVpnApp;
-import de.blinkt.openvpn.databinding.CleanerBinding;
+import de.blinkt.openvpn.databinding.CleanerActivityBinding;
 
 import dev.welrerel.vpn.R;
 
@@ -21,9 +23,9 @@ import java.util.Random;
  * Storage screen with the same 0, 1, 2 stage flow as the battery screen. The junk total comes from
  * Random when the screen is created, not from storage.
  */
-public class CleanerActivity extends h.a.a.b.b {
+public class CleanerActivity extends BaseActivity {
     private VpnHelper vpnHelper;
-    private CleanerBinding binding;
+    private CleanerActivityBinding binding;
     public ObservableInt stage = new ObservableInt(0);
     public ObservableField<String> statusText = new ObservableField("");
     public ObservableField<String> valueText = new ObservableField("");
@@ -35,7 +37,7 @@ public class CleanerActivity extends h.a.a.b.b {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (CleanerBinding) DataBindingUtil.setContentView(this, R.layout.cleaner_activity);
+        this.binding = (CleanerActivityBinding) DataBindingUtil.setContentView(this, R.layout.cleaner_activity);
         this.binding.setActivity(this);
         Random rand = new Random();
 
@@ -43,7 +45,7 @@ public class CleanerActivity extends h.a.a.b.b {
         // returns true.
         this.junkSize.set(rand.nextInt(300) + "");
 
-        if (AdConfigUtil.isDailyFresh(OpenVpnApp.ServerRepository)) {
+        if (AdConfigUtil.isDailyFresh(OpenVpnApp.instance)) {
             this.junkSize.set(rand.nextInt(40) + "");
         }
         // The parts are integer shares of the total in a 7:3:9 ratio over 19. Truncation can leave
@@ -53,8 +55,8 @@ public class CleanerActivity extends h.a.a.b.b {
         this.residualSize.set(Integer.parseInt(this.junkSize.get()) * 9 / 19 + "");
 
         this.vpnHelper = VpnHelper.getInstance(this.getApplicationContext());
-        this.vpnHelper.attachBanner(this, this.binding.adContainer);
-        this.vpnHelper.loadAds(this);
+        this.vpnHelper.loadBanner(this, this.binding.adContainer);
+        this.vpnHelper.loadInterstitial(this);
     }
 
     public static float roundTo(float value, int afterPoint) {
@@ -142,7 +144,7 @@ public class CleanerActivity extends h.a.a.b.b {
             CleanerActivity.this.updateStep((float) percent, CleanerActivity.this.getResources().getString(R.string.storageCleaned));
 
             // Called only after the final total is shown, before the last two waits.
-            AdConfigUtil.saveSyncTime(OpenVpnApp.ServerRepository);
+            AdConfigUtil.saveSyncTime(OpenVpnApp.instance);
             try {
                 Thread.sleep(2600L);
             } catch (InterruptedException e) {

@@ -11,13 +11,15 @@ import android.widget.RatingBar;
 
 import androidx.databinding.DataBindingUtil;
 
+import app.base.ui.activity.BaseActivity;
+
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.OpenVpnApp;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.VpnHelper;
 import de.blinkt.openvpn.core.RemoteServer;
 import de.blinkt.openvpn.database.ServerEntry;
-import de.blinkt.openvpn.databinding.ConnectedBinding;
+import de.blinkt.openvpn.databinding.ConnectedActivityBinding;
 import de.blinkt.openvpn.utils.AsyncTaskCoroutine;
 import de.blinkt.openvpn.utils.FlagUtils;
 import de.blinkt.openvpn.utils.LocaleUtils;
@@ -33,9 +35,9 @@ import java.util.regex.Pattern;
  * Screen shown after connecting. It shows the server name, host and flag, a one-shot latency
  * reading and a rating bar.
  */
-public class ConnectedActivity extends h.a.a.b.b {
+public class ConnectedActivity extends BaseActivity {
 
-    private ConnectedBinding binding;
+    private ConnectedActivityBinding binding;
     private Context context;
 
 
@@ -191,9 +193,9 @@ public class ConnectedActivity extends h.a.a.b.b {
     public Drawable loadAppIcon(VpnProfile item) {
         // Picks the first server whose name equals the profile name exactly; returns null when
         // none matches.
-        for (ServerEntry server : OpenVpnApp.ServerRepository.getServers().getAll()) {
+        for (ServerEntry server : OpenVpnApp.instance.serverDao().getAll()) {
             if (server.name.equals(item.getName())) {
-                return FlagUtils.loadFlag(server.countryCode, this.context);
+                return FlagUtils.getFlag(server.countryCode, this.context);
             }
         }
         return null;

@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.databinding.DataBindingUtil;
+
+import app.base.ui.activity.BaseActivity;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import de.blinkt.openvpn.VpnHelper;
 import de.blinkt.openvpn.database.AdConfigUtil;
 import de.blinkt.openvpn.OpenVpnApp;
-import de.blinkt.openvpn.databinding.CoolerBinding;
+import de.blinkt.openvpn.databinding.CoolerActivityBinding;
 
 import dev.welrerel.vpn.R;
 
@@ -23,21 +25,21 @@ import java.math.BigDecimal;
  * CPU temperature screen with the same 0, 1, 2 stage flow. The shown temperature is lowered by a
  * fixed step four times.
  */
-public class CoolerActivity extends h.a.a.b.b {
+public class CoolerActivity extends BaseActivity {
     private VpnHelper vpnHelper;
     float temperature;
-    private CoolerBinding binding;
+    private CoolerActivityBinding binding;
     public ObservableInt stage = new ObservableInt(0);
     public ObservableField<String> statusText = new ObservableField("");
     public ObservableField<String> valueText = new ObservableField("");
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (CoolerBinding) DataBindingUtil.setContentView(this, R.layout.cooler_activity);
+        this.binding = (CoolerActivityBinding) DataBindingUtil.setContentView(this, R.layout.cooler_activity);
         this.binding.setActivity(this);
-        Log.e("temppp", AdConfigUtil.getSetting(OpenVpnApp.ServerRepository, "isCooled"));
+        Log.e("temppp", AdConfigUtil.getSetting(OpenVpnApp.instance, "isCooled"));
         // The initial status depends on AdConfigUtil.isSyncFresh.
-        if (AdConfigUtil.isSyncFresh(OpenVpnApp.ServerRepository)) {
+        if (AdConfigUtil.isSyncFresh(OpenVpnApp.instance)) {
             this.statusText.set(getString(R.string.cool));
         } else {
             this.statusText.set(getString(R.string.very_high));
@@ -45,8 +47,8 @@ public class CoolerActivity extends h.a.a.b.b {
 
 
         this.vpnHelper = VpnHelper.getInstance(this.getApplicationContext());
-        this.vpnHelper.attachBanner(this, this.binding.adContainer);
-        this.vpnHelper.loadAds(this);
+        this.vpnHelper.loadBanner(this, this.binding.adContainer);
+        this.vpnHelper.loadInterstitial(this);
     }
 
     public static float roundTo(float value, int afterPoint) {
@@ -88,8 +90,8 @@ public class CoolerActivity extends h.a.a.b.b {
 
         // When isSyncFresh is true, the reading is replaced by AdConfigUtil.getRatio, with a floor
         // of 20.
-        if (AdConfigUtil.isSyncFresh(OpenVpnApp.ServerRepository)) {
-            float up = AdConfigUtil.getRatio(OpenVpnApp.ServerRepository);
+        if (AdConfigUtil.isSyncFresh(OpenVpnApp.instance)) {
+            float up = AdConfigUtil.getRatio(OpenVpnApp.instance);
             if (up < 20) {
                 up = 20;
             }
@@ -130,7 +132,7 @@ public class CoolerActivity extends h.a.a.b.b {
             float step;
             // The four decrements total 0.8 °C with the 0.2 step or 4 °C with 1.0, so a start of
             // 40 ends at 39.2 or 36.
-            if (AdConfigUtil.isSyncFresh(OpenVpnApp.ServerRepository)) {
+            if (AdConfigUtil.isSyncFresh(OpenVpnApp.instance)) {
                 step = 0.2F;
             } else {
                 step = 1.0F;
@@ -182,9 +184,9 @@ public class CoolerActivity extends h.a.a.b.b {
 
             CoolerActivity.this.updateStep(CoolerActivity.this.temperature, CoolerActivity.this.getResources().getString(R.string.cpuCooledDown));
 
-            AdConfigUtil.saveFetchTime(OpenVpnApp.ServerRepository);
+            AdConfigUtil.saveFetchTime(OpenVpnApp.instance);
             // The final temperature is stored as a string through saveLanguage.
-            AdConfigUtil.saveLanguage(OpenVpnApp.ServerRepository, "" + CoolerActivity.this.temperature);
+            AdConfigUtil.saveLanguage(OpenVpnApp.instance, "" + CoolerActivity.this.temperature);
             try {
                 Thread.sleep(2600L);
             } catch (InterruptedException e) {

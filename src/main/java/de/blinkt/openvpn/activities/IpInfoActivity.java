@@ -15,7 +15,7 @@ import app.base.ui.activity.BaseActivity;
 
 import de.blinkt.openvpn.VpnHelper;
 import de.blinkt.openvpn.tls.ApiClient;
-import de.blinkt.openvpn.databinding.ActivityIpInfoBinding;
+import de.blinkt.openvpn.databinding.IpInfoActivityBinding;
 import de.blinkt.openvpn.model.response.IpInfoResponse;
 
 import dev.welrerel.vpn.R;
@@ -33,7 +33,7 @@ import retrofit2.Response;
  */
 public class IpInfoActivity extends BaseActivity {
 
-    private ActivityIpInfoBinding binding;
+    private IpInfoActivityBinding binding;
     private VpnHelper vpnManager;
 
     private void loadIpInfo() {
@@ -140,6 +140,7 @@ public class IpInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.ip_info_activity);
+        binding.setActivity(this);
         binding.setLifecycleOwner(this);
         binding.webView.getSettings().setJavaScriptEnabled(true);
         binding.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.ui.activity.BaseActivity;
 
 import de.blinkt.openvpn.adapter.LanguageAdapter;
-import de.blinkt.openvpn.databinding.ActivityLanguageBinding;
+import de.blinkt.openvpn.databinding.LanguageActivityBinding;
 import de.blinkt.openvpn.model.LanguageItem;
 
 import dev.welrerel.vpn.R;
@@ -21,7 +21,7 @@ import java.util.Locale;
 
 public class LanguageActivity extends BaseActivity {
 
-    private ActivityLanguageBinding binding;
+    private LanguageActivityBinding binding;
     private LanguageAdapter adapter;
 
     /**
@@ -81,6 +81,7 @@ public class LanguageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.language_activity);
+        binding.setActivity(this);
         binding.setLifecycleOwner(this);
         setupList();
     }

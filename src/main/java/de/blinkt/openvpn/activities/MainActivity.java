@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableInt;
@@ -121,11 +122,11 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
     }
 
     private void updateProfileView(VpnProfile profile) {
-        binding.content.serverName.setText(profile.B0());
-        binding.content.connectedServerName.setText(profile.B0());
-        // The city is shown only when f0 is non-null and non-empty and its first entry's i is
+        binding.content.serverName.setText(profile.getName());
+        binding.content.connectedServerName.setText(profile.getName());
+        // The city is shown only when remoteServers is non-null and non-empty and its first entry's host is
         // displayable. Otherwise the field is cleared.
-        binding.content.serverCity.setText((profile.f0 != null && profile.f0.length > 0 && new LocaleUtils().isDisplayable(profile.f0[0].i)) ? profile.f0[0].i : "");
+        binding.content.serverCity.setText((profile.remoteServers != null && profile.remoteServers.length > 0 && new LocaleUtils().isDisplayable(profile.remoteServers[0].host)) ? profile.remoteServers[0].host : "");
 
         // In RTL layouts the start and end drawables swap, so the arrow still points toward the
         // end side.
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
      * of the checks decides how a message containing several phrases is handled.
      */
     private void handleStatusMessage(Intent Intent, ConnectionStatus level) {
-        lastStatusMessage = VpnStatus.f(context);
+        lastStatusMessage = VpnStatus.refreshStatus(context);
         Log.e("mLastStatusMessage", lastStatusMessage);
 
         if (lastStatusMessage.contains("Waiting for user permission to use VPN API")) {
@@ -318,7 +319,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
                 binding.content.menuButton.setImageResource(R.drawable.dis_menu);
                 binding.content.footerImage.setImageResource(R.drawable.dis_footer);
                 binding.content.footerImage.setImageResource(R.drawable.pcon_footer);
-                binding.content.mainLayout.setBackground(g.h.e.a.f(activity, R.drawable.dis_background));
+                binding.content.mainLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.dis_background));
 
                 break;
 
@@ -335,7 +336,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
                 binding.content.statsLayout.setVisibility(View.VISIBLE);
                 binding.content.menuButton.setImageResource(R.drawable.con_menu);
                 binding.content.footerImage.setImageResource(R.drawable.con_footer);
-                binding.content.mainLayout.setBackground(g.h.e.a.f(activity, R.drawable.con_background));
+                binding.content.mainLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.con_background));
                 // Cleared before showing, so repeated "Connected" updates show the dialog only
                 // once per transition.
                 if (pendingDisconnectDialog) {
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
                 binding.content.statsLayout.setVisibility(View.GONE);
                 binding.content.menuButton.setImageResource(R.drawable.dis_menu);
                 binding.content.footerImage.setImageResource(R.drawable.dis_footer);
-                binding.content.mainLayout.setBackground(g.h.e.a.f(this, R.drawable.dis_background));
+                binding.content.mainLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.dis_background));
                 break;
         }
     }
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
     }
 
     private ProfileManager getProfileManager() {
-        return ProfileManager.g(context);
+        return ProfileManager.getInstance(context);
     }
 
     /**
@@ -395,7 +396,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
      * toast.
      */
     private VpnProfile getCurrentProfile() {
-        if (getProfileManager().f(context) != null) return getProfileManager().f(context);
+        if (getProfileManager().getActiveProfile(context) != null) return getProfileManager().getActiveProfile(context);
         final ServerEntry defaultServerEntry = OpenVpnApp.instance.serverDao().getDefault();
         if (defaultServerEntry != null)
             return ProfileLoader.createProfile(MainActivity.this, defaultServerEntry);
@@ -404,16 +405,16 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
 
     public void showServerList() {
         final ServerListDialog fragment = new ServerListDialog();
-        fragment.b2(q(), fragment.R());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     private void updateStatus() {
         // Re-read on every call because onCreate reaches here before any status callback, and
         // setUiState and connectProfile need the switch.
         connectSwitch = binding.content.connectSwitch;
-        Timber.d("latest %s", getProfileManager().f(context));
-        Timber.d("latest %s", getProfileManager().h(context));
-        Timber.d("latest %s", VpnStatus.g());
+        Timber.d("latest %s", getProfileManager().getActiveProfile(context));
+        Timber.d("latest %s", getProfileManager().getLastProfileUUID(context));
+        Timber.d("latest %s", VpnStatus.getConnectedProfileUUID());
 
         final VpnProfile vpnProfile = getCurrentProfile();
         if (vpnProfile == null) {
@@ -422,9 +423,9 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
 
         runOnUiThread(() -> updateProfileView(vpnProfile));
 
-        // When VpnStatus.l() holds, the start time is restored from "mConnecttime". The uiHandler
+        // When VpnStatus.isConnected() holds, the start time is restored from "mConnecttime". The uiHandler
         // null check keeps more than one 1 s tick from being started.
-        if (VpnStatus.l()) {
+        if (VpnStatus.isConnected()) {
             runOnUiThread(() -> checkConnectSwitch());
 
             connectTime = prefs.getLong("mConnecttime", 0);
@@ -452,7 +453,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
             newEntry = OpenVpnApp.instance.serverDao().getFirst();
         }
         // Pick again while the chosen server is the last connected profile
-        if (retryCount > 0 && ProfileManager.f(context) != null && newEntry.getName().equals(ProfileManager.f(context).B0())) {
+        if (retryCount > 0 && ProfileManager.getActiveProfile(context) != null && newEntry.getName().equals(ProfileManager.getActiveProfile(context).getName())) {
             // Each skip uses one retry, so the recursion is bounded by retryCount, which starts at
             // 100 and is never raised in this class.
             retryCount--;
@@ -460,9 +461,9 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
             return;
         }
         final VpnProfile profile = ProfileLoader.createProfile(this, newEntry);
-        // If the chosen profile is already the one VpnStatus.g() reports and VpnStatus.l() holds,
+        // If the chosen profile is already the one VpnStatus.getConnectedProfileUUID() reports and VpnStatus.isConnected() holds,
         // the disconnect path opens instead of a second launch.
-        if (VpnStatus.l() && profile.T0().equals(VpnStatus.g())) {
+        if (VpnStatus.isConnected() && profile.getUUIDString().equals(VpnStatus.getConnectedProfileUUID())) {
             startActivity(pendingIntent == null ? new Intent(context, DisconnectVPN.class) : pendingIntent);
         } else {
             launchVpn(profile);
@@ -476,7 +477,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
             connectSwitch.setDisconnected();
             return;
         }
-        if (VpnStatus.l() && profile.T0().equals(VpnStatus.g())) {
+        if (VpnStatus.isConnected() && profile.getUUIDString().equals(VpnStatus.getConnectedProfileUUID())) {
             startActivity(pendingIntent == null ? new Intent(context, DisconnectVPN.class) : pendingIntent);
         } else {
             launchVpn(profile);
@@ -498,33 +499,33 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
     }
 
     private void openNavigationDrawer() {
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     private void launchVpn(VpnProfile profile) {
-        // The profile goes to the ProfileManager before LaunchVPN is started with its S0() as the
+        // The profile goes to the ProfileManager before LaunchVPN is started with its getUUID() as the
         // key.
-        getProfileManager().o(context, profile);
+        getProfileManager().setActiveProfile(context, profile);
 
         final Intent intent = new Intent(context, LaunchVPN.class);
-        intent.putExtra(LaunchVPN.EXTRA_KEY, profile.S0().toString());
+        intent.putExtra(LaunchVPN.EXTRA_KEY, profile.getUUID().toString());
         intent.setAction(Intent.ACTION_MAIN);
         startActivity(intent);
     }
 
     private void closeDrawer() {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void setupDrawer() {
         drawerLayout = binding.content.drawerLayout;
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The title and the back icon switch when the drawer is half open.
                 binding.content.menuTitle.setVisibility(slideOffset > .5 ? View.VISIBLE : View.GONE);
-                int backIconResId = VpnStatus.l() ? R.drawable.con_back_menu : R.drawable.back_menu;
+                int backIconResId = VpnStatus.isConnected() ? R.drawable.con_back_menu : R.drawable.back_menu;
                 binding.content.menuButton.setImageResource(slideOffset > .5 ? backIconResId : R.drawable.con_menu);
 
                 // Shrink the main content and slide it along with the drawer
@@ -546,7 +547,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 binding.content.menuTitle.setVisibility(View.GONE);
                 binding.content.menuButton.setImageResource(R.drawable.con_menu);
             }
@@ -603,9 +604,9 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
     }
 
     public void onConnectClicked() {
-        // Arms the interstitial and both one-shot flags only when VpnStatus.l() is false, so the
+        // Arms the interstitial and both one-shot flags only when VpnStatus.isConnected() is false, so the
         // later "Connected" status opens ConnectedActivity.
-        if (!VpnStatus.l()) {
+        if (!VpnStatus.isConnected()) {
             vpnHelper.showInterstitial(this);
             pendingDisconnectDialog = true;
             waitingForConnect = true;
@@ -642,19 +643,19 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
 
     private void initVpnHelper() {
         vpnHelper = VpnHelper.getInstance(getApplicationContext());
-        vpnHelper.loadMainBanner(this, binding.content.adContainer);
-        // The interstitial is preloaded only when VpnStatus.l() is false, matching
+        vpnHelper.loadBanner(this, binding.content.adContainer);
+        // The interstitial is preloaded only when VpnStatus.isConnected() is false, matching
         // onConnectClicked.
-        if (!VpnStatus.l()) {
+        if (!VpnStatus.isConnected()) {
             vpnHelper.loadInterstitial(this);
         }
     }
 
     public Drawable getCountryFlag(VpnProfile profile) {
-        // Scans every server entry for a name equal to B0(). Returns null, meaning no flag, when
+        // Scans every server entry for a name equal to getName(). Returns null, meaning no flag, when
         // none matches.
         for (ServerEntry entry : OpenVpnApp.instance.serverDao().getAll()) {
-            if (entry.name.equals(profile.B0())) {
+            if (entry.name.equals(profile.getName())) {
                 return FlagUtils.getFlag(entry.countryCode, context);
             }
         }
@@ -733,8 +734,8 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
         try {
             if (durationReceiver != null)
                 unregisterReceiver(durationReceiver);
-            VpnStatus.F(this);
-            VpnStatus.D(this);
+            VpnStatus.unregisterStateListener(this);
+            VpnStatus.removeByteCountListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -753,8 +754,8 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
         MoPub.onResume(this);
         // Listeners and the receiver are added here and removed in onStop, so they are active only
         // while the activity is started.
-        VpnStatus.c(this);
-        VpnStatus.a(this);
+        VpnStatus.registerStateListener(this);
+        VpnStatus.addByteCountListener(this);
         registerReceiver(durationReceiver, new IntentFilter("sConnectTime"));
 
         // Refreshes state that changed while the listeners were detached.

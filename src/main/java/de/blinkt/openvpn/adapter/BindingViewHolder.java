@@ -8,15 +8,15 @@ public class BindingViewHolder extends RecyclerView.ViewHolder {
     public final ViewDataBinding binding;
 
     public BindingViewHolder(ViewDataBinding binding) {
-        super(binding.h0());
+        super(binding.getRoot());
         this.binding = binding;
     }
 
     /**
-     * Sets obj as binding variable 2, then calls V() on the binding.
+     * Sets obj as binding variable 2, then calls executePendingBindings() on the binding.
      */
     public void bind(Object obj) {
         binding.setVariable(2, obj);
-        binding.V();
+        binding.executePendingBindings();
     }
 }

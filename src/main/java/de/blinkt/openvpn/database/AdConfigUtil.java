@@ -4,8 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Base64;
 
+import com.google.gson.Gson;
+
 import dev.welrerel.vpn.R;
 
+import de.blinkt.openvpn.OpenVpnApp;
 import de.blinkt.openvpn.model.ads.AdConfig;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -40,7 +43,7 @@ public class AdConfigUtil {
                 && !config.equals(j.a.a.a.a(-926900096630148708L))
                 && !config.equals(j.a.a.a.a(-926900118104985188L))
             && config.length() >= 30) {
-            return new h.c.d.f_2().k(config, AdConfig.class);
+            return new Gson().fromJson(config, AdConfig.class);
         }
         return null;
     }
@@ -423,8 +426,8 @@ public class AdConfigUtil {
 
     public static void saveAdConfig(AppDatabase database, AdConfig config){
 
-        // Serialized with the same h.c.d.f_2 type that getAdConfig uses to parse it back.
-        String json = new h.c.d.f_2().t(config);
+        // Serialized with Gson, which getAdConfig uses to parse it back.
+        String json = new Gson().toJson(config);
 
         putSetting(database, j.a.a.a.a(-926902806754512484L), json);
     }
@@ -487,5 +490,32 @@ public class AdConfigUtil {
 
         // The plaintext bytes are turned into a String with the platform default charset.
         return new String(c.doFinal(Base64.decode(ciphered, Base64.DEFAULT)));
+    }
+
+    // The stored update message, or "" when none is stored.
+    public static String getUpdateMessage() {
+        String message = OpenVpnApp.instance.settingDao().getValue("updateMessage");
+        return message == null ? "" : message;
+    }
+
+    /**
+     * The stored latest version, or with force the stored forced (minimum) version. 0 when the
+     * setting is missing or not a number; nothing is inserted.
+     */
+    public static int getVersion(AppDatabase database, boolean force) {
+        String version = database.settingDao().getValue(force ? "forceVersion" : "latestVersion");
+        try {
+            return Integer.parseInt(version);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean isOptimized(AppDatabase database) {
+        return getSetting(database, "optimized").equals("true");
+    }
+
+    public static void setOptimized(AppDatabase database) {
+        putSetting(database, "optimized", "true");
     }
 }

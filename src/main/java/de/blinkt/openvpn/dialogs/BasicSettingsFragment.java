@@ -39,7 +39,7 @@ public class BasicSettingsFragment extends BaseSettingsFragment implements Adapt
     private SparseArray<FileSelectLayout> fileSelectLayouts = new SparseArray<>();
 
     /**
-     * Request codes start at 1000 and follow registration order, so with t0's order the CA is
+     * Request codes start at 1000 and follow registration order, so with onCreateView's order the CA is
      * 1000, cert 1001, key 1002, PKCS12 1003 and CRL 1004.
      */
     private void registerFileSelect(FileSelectLayout fileSelect, FileType.CertType type) {
@@ -115,14 +115,14 @@ public class BasicSettingsFragment extends BaseSettingsFragment implements Adapt
     }
 
     @Override
-    public void L0(Bundle outState) {
-        super.L0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // The fields are written into the profile before its UUID is stored under the package name
         // plus "profileUUID".
         saveToProfile();
         if (profile != null)
-            outState.putString(o().getPackageName() + "profileUUID", profile.getUUID().toString());
+            outState.putString(getActivity().getPackageName() + "profileUUID", profile.getUUID().toString());
     }
 
     @Override
@@ -149,13 +149,13 @@ public class BasicSettingsFragment extends BaseSettingsFragment implements Adapt
     protected void loadFromProfile() {
         super.loadFromProfile();
         profileNameField.setText(profile.name);
-        certSelect.setData(profile.clientCertFile, o());
-        keySelect.setData(profile.keyFile, o());
-        caSelect.setData(profile.caFile, o());
-        crlSelect.setData(profile.crlFile, o());
+        certSelect.setData(profile.clientCertFile, getActivity());
+        keySelect.setData(profile.keyFile, getActivity());
+        caSelect.setData(profile.caFile, getActivity());
+        crlSelect.setData(profile.crlFile, getActivity());
         lzoCheck.setChecked(profile.useLzo);
         typeSpinner.setSelection(profile.authType);
-        pkcs12Select.setData(profile.pkcs12File, o());
+        pkcs12Select.setData(profile.pkcs12File, getActivity());
         pkcs12Password.setText(profile.pkcs12Password);
         usernameField.setText(profile.username);
         passwordField.setText(profile.password);
@@ -164,13 +164,13 @@ public class BasicSettingsFragment extends BaseSettingsFragment implements Adapt
     }
 
     @Override
-    public void k0(int requestCode, int resultCode, Intent data) {
-        super.k0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only OK results carrying codes from registerFileSelect (1000 and up) are routed to a
         // file selector.
         if (resultCode == Activity.RESULT_OK && requestCode >= 1000) {
             FileSelectLayout fileSelectLayout = fileSelectLayouts.get(requestCode);
-            fileSelectLayout.handleResult(data, o());
+            fileSelectLayout.handleResult(data, getActivity());
             // Saving before updateVisibility lets needsKeyPassword see the newly picked key file.
             saveToProfile();
 
@@ -195,12 +195,12 @@ public class BasicSettingsFragment extends BaseSettingsFragment implements Adapt
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.basic_settings, container, false);
 
         profileNameField = rootView.findViewById(R.id.profilename);

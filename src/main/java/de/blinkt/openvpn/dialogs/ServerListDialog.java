@@ -11,14 +11,17 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.databinding.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.OpenVpnApp;
@@ -28,9 +31,9 @@ import de.blinkt.openvpn.activities.DisconnectVPN;
 import de.blinkt.openvpn.adapter.ProfileAdapter;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.ProfileManager;
-import de.blinkt.openvpn.core.VpnManager;
+import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.database.ServerEntry;
-import de.blinkt.openvpn.databinding.BottomSheetBinding;
+import de.blinkt.openvpn.databinding.ServerListBottomSheetBinding;
 import de.blinkt.openvpn.utils.AsyncTaskCoroutine;
 import de.blinkt.openvpn.utils.FlagUtils;
 
@@ -47,11 +50,11 @@ import java.util.regex.Pattern;
  * Bottom sheet listing the servers. It listens for VPN state so that tapping the connected server
  * can reuse the intent from the latest state event.
  */
-public class ServerListDialog extends b implements VpnManager.StateListener {
+public class ServerListDialog extends BottomSheetDialogFragment implements VpnStatus.StateListener {
 
     private BottomSheetBehavior sheetBehavior;
     private Intent pendingIntent;
-    private BottomSheetBinding binding;
+    private ServerListBottomSheetBinding binding;
     private Context context;
     private ProfileAdapter serverAdapter;
     private ArrayList<ServerEntry> servers;
@@ -62,7 +65,7 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
     }
 
     private void handleStatus(Intent d, ConnectionStatus status) {
-        VpnManager.refreshStatus(context);
+        VpnStatus.refreshStatus(context);
         pendingIntent = d;
         needsUserInput(status, d);
     }
@@ -70,14 +73,14 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
     public static void loadFlag(ImageView image, ServerEntry server) {
 
         Drawable drawable = FlagUtils.getFlag(server.countryCode, image.getContext());
-        i_2<Drawable> request = com.bumptech.glide.b.u(image.getContext()).p(drawable).Z(R.drawable.loading);
-        request.N0(0.5f);
-        request.Y(64, 64).h(j_2.a_4).C0(image);
+        RequestBuilder<Drawable> request = Glide.with(image.getContext()).load(drawable).placeholder(R.drawable.loading);
+        request.thumbnail(0.5f);
+        request.override(64, 64).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
 
     }
 
     private void refreshServers() {
-        servers = new ArrayList<>(Arrays.asList(OpenVpnApp.ServerRepository.getInstance().getAll()));
+        servers = new ArrayList<>(Arrays.asList(OpenVpnApp.instance.serverDao().getAll()));
         serverAdapter.setItems(servers);
     }
 
@@ -103,7 +106,7 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
     }
 
     /**
-     * The adapter is created only once, because this runs from both W1 and K0. Items are always
+     * The adapter is created only once, because this runs from both onCreateDialog and onResume. Items are always
      * reloaded, and refreshServers replaces whatever list the adapter was built with.
      */
     private void setupRecycler() {
@@ -137,12 +140,12 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
     private void onConnect(VpnProfile profile) {
 
         // The last-profile UUID is stored whether this connects or disconnects.
-        ProfileManager.setLastProfileUUID(v(), profile.getUUID().toString());
+        ProfileManager.setLastProfileUUID(getContext(), profile.getUUID().toString());
 
         // Tapping the connected profile opens the intent from the last state event, or the
         // disconnect screen when there is none. Any other profile starts a new launch.
-        if (VpnManager.isConnected()
-                && profile.getUUIDString().equals(VpnManager.getConnectedProfileUUID())) {
+        if (VpnStatus.isConnected()
+                && profile.getUUIDString().equals(VpnStatus.getConnectedProfileUUID())) {
 
             Intent intent = pendingIntent;
 
@@ -150,12 +153,12 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
                 intent = new Intent(context, DisconnectVPN.class);
             }
 
-            K1(intent);
+            startActivity(intent);
         } else {
             launchVpn(profile);
         }
 
-        Q1();
+        dismiss();
     }
 
     /**
@@ -166,57 +169,57 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
         Intent startLW = new Intent(context, LaunchVPN.class);
         startLW.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
         startLW.setAction(Intent.ACTION_MAIN);
-        K1(startLW);
+        startActivity(startLW);
     }
 
     @Override
-    public void F1(String s) {
+    public void setConnectedVPN(String s) {
 
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         setupRecycler();
-        VpnManager.registerStateListener(this);
+        VpnStatus.registerStateListener(this);
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        sheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
+    public void onStart() {
+        super.onStart();
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        VpnManager.unregisterStateListener(this);
+    public void onStop() {
+        super.onStop();
+        VpnStatus.unregisterStateListener(this);
     }
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        com.google.android.material.bottomsheet.a dialog = null;
-        View view = View.inflate(v(), R.layout.server_list_bottom_sheet, null);
-        binding = f_2.a(view);
+        BottomSheetDialog dialog = null;
+        View view = View.inflate(getContext(), R.layout.server_list_bottom_sheet, null);
+        binding = DataBindingUtil.bind(view);
         binding.setDialog(this);
-        dialog = (com.google.android.material.bottomsheet.a) super.W1(savedInstanceState);
+        dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(view);
-        sheetBehavior = BottomSheetBehavior.V((View) view.getParent());
-        sheetBehavior.k0(-1);
+        sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
+        sheetBehavior.setPeekHeight(-1);
 
         // context and this.dialog must be set before setupRecycler, which hands both to the layout
         // manager and the adapter.
-        context = o();
+        context = getActivity();
         this.dialog = this;
         setupRecycler();
 
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(g.h.e.a.d(context, R.color.primary));
+        shape.setColor(ContextCompat.getColor(context, R.color.primary));
         // There are two values per corner: top-left, top-right, bottom-right, bottom-left. Only
         // the top corners are rounded.
         shape.setCornerRadii(new float[]{50, 50, 50, 50, 0, 0, 0, 0});
@@ -224,10 +227,10 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
         binding.sheetHeader.setBackground(shape);
 
 
-        sheetBehavior.M(new BottomSheetBehavior.f_2() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 // Only the upper half of the drag reshapes the header. slideRate * 2 maps offsets
                 // 0.5..1 onto progress 0..1.
                 if (slideOffset > 0.5) {
@@ -264,9 +267,9 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
             }
 
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (BottomSheetBehavior.STATE_HIDDEN == newState)
-                    Q1();
+                    dismiss();
             }
         });
 
@@ -275,9 +278,9 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
 
 
     @Override
-    public void onStateChanged(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
         // Posts to the UI thread so handleStatus runs there whatever thread delivers the event.
-        o().runOnUiThread(() -> handleStatus(Intent, level));
+        getActivity().runOnUiThread(() -> handleStatus(Intent, level));
     }
 
     public void pingServer(ServerEntry server) {
@@ -355,16 +358,16 @@ public class ServerListDialog extends b implements VpnManager.StateListener {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        Z1(0, R.style.CustomBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
 
     public void dismissSheet() {
-        Q1();
+        dismiss();
     }
 
     public void onServerClicked(View v, ServerEntry serverEntry) {
-        onConnect(ProfileLoader.loadProfile(o(), serverEntry));
+        onConnect(ProfileLoader.createProfile(getActivity(), serverEntry));
     }
 }

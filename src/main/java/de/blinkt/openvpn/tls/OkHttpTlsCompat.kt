@@ -6,13 +6,13 @@ import java.security.KeyStore
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import n.f0
-import n.k_2
-import n.x
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.TlsVersion
 
 class OkHttpTlsCompat {
 
-    fun applyTls(clint: x.b): x.b {
+    fun applyTls(clint: OkHttpClient.Builder): OkHttpClient.Builder {
         // Calling the object runs its invoke, so the trust manager is built only when first read,
         // which happens only on the pre-5.1 path.
         val defaultTrustManager by lazy { DefaultTrustManagerSupplier() }
@@ -23,27 +23,27 @@ class OkHttpTlsCompat {
             // Android OS version is lower than 5.1
             try {
                 // create SSLContext with TLS protocol
-                val sslContext = SSLContext.getInstance(f0.TLS_1_1.m())
+                val sslContext = SSLContext.getInstance(TlsVersion.TLS_1_1.javaName())
                 // Null arguments make the context use the platform's default key managers, trust
                 // managers and random source.
                 sslContext.init(null, null, null)
 
                 // set socket factory for OkHttpClient
-                clint.j(Tls12SocketFactory(sslContext.socketFactory), defaultTrustManager)
+                clint.sslSocketFactory(Tls12SocketFactory(sslContext.socketFactory), defaultTrustManager)
 
                 // create ConnectionSpec with the socket factory's TLS versions
-                val connectionSpec = k_2.a(k_2.g)
-                        .e(*Tls12SocketFactory.tlsProtocols())
-                        .a()
+                val connectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(*Tls12SocketFactory.tlsProtocols())
+                        .build()
 
                 // apply ConnectionSpec to OkHttpClient.Builder
                 val specs = mutableListOf(
                         // add the new ConnectionSpec first
                         connectionSpec,
-                        k_2.h,
-                        k_2.i
+                        ConnectionSpec.COMPATIBLE_TLS,
+                        ConnectionSpec.CLEARTEXT
                 )
-                clint.f(specs)
+                clint.connectionSpecs(specs)
             } catch (e: Exception) {
                 // On failure, settings applied before the exception stay and the builder is still
                 // returned.

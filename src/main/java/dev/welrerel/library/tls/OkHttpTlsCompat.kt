@@ -5,39 +5,40 @@ import java.security.KeyStore
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import n.f0
-import n.k_2
-import n.x
+import de.blinkt.openvpn.tls.Tls12SocketFactory
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.TlsVersion
 
 class OkHttpTlsCompat {
-    fun applyTls(clint: x.b): x.b {
+    fun applyTls(clint: OkHttpClient.Builder): OkHttpClient.Builder {
         val lazyDefaultTrustManager = lazy { DefaultTrustManagerSupplier() }
         // Only devices below Android 5.1 are changed; newer ones get the builder back unchanged.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Android OS version is lower than 5.1
             try {
                 // create SSLContext with TLS protocol
-                val sslContext = SSLContext.getInstance(f0.TLS_1_1.m())
+                val sslContext = SSLContext.getInstance(TlsVersion.TLS_1_1.javaName())
                 // Null arguments select the platform's default key managers, trust managers and
                 // random source.
                 sslContext.init(null, null, null)
 
                 // set socket factory for OkHttpClient
-                clint.j(Tls12SocketFactory(sslContext.socketFactory), lazyDefaultTrustManager.value)
+                clint.sslSocketFactory(Tls12SocketFactory(sslContext.socketFactory), lazyDefaultTrustManager.value)
 
                 // create ConnectionSpec with the socket factory's TLS versions
-                val connectionSpec = k_2.a(k_2.g)
-                        .e(*Tls12SocketFactory.tlsProtocols())
-                        .a()
+                val connectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(*Tls12SocketFactory.tlsProtocols())
+                        .build()
 
                 // apply ConnectionSpec to OkHttpClient.Builder
                 val specs = mutableListOf(
                         // add the new ConnectionSpec first
                         connectionSpec,
-                        k_2.h,
-                        k_2.i
+                        ConnectionSpec.COMPATIBLE_TLS,
+                        ConnectionSpec.CLEARTEXT
                 )
-                clint.f(specs)
+                clint.connectionSpecs(specs)
             } catch (e: Exception) {
                 // The error is only printed; the builder is returned with whatever settings were
                 // applied before it.

@@ -1,0 +1,15 @@
+package de.blinkt.openvpn.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import dev.welrerel.vpn.R;
+
+/** Binding of cooler_activity_3, the done stage: the texts of stage 2 and a button that ends the screen. */
+public class CoolerActivity3Binding extends CoolerActivity2Binding {
+    public CoolerActivity3Binding(DataBindingComponent component, View root) {
+        super(component, root);
+        onClick(R.id.doneButton, () -> activity.dismiss());
+    }
+}

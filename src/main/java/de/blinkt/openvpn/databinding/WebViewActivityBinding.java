@@ -1,0 +1,17 @@
+package de.blinkt.openvpn.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/** A layout with no variables; only the mapper creates it. */
+public class WebViewActivityBinding extends AppBinding {
+
+    public WebViewActivityBinding(DataBindingComponent component, View root) {
+        super(component, root, 0);
+    }
+
+    @Override
+    protected void bindViews() {
+    }
+}
