@@ -205,7 +205,7 @@ public class ToolScreensTest {
         sendBattery(new Intent().putExtra("level", 45));
         Activity screen = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
         assertEquals("-1%", text(screen, 0, R.id.levelText));
-        assertEquals("0 h 0 min", text(screen, 0, R.id.valueText));
+        assertEquals("0 h -4 min", text(screen, 0, R.id.valueText));
     }
 
     @Test

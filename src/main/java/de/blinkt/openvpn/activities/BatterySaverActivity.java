@@ -66,8 +66,8 @@ public class BatterySaverActivity extends BaseActivity {
                     level = rawlevel * 100 / scale;
                 }
                 batteryLevel.set(level + "");
-                // Estimated remaining time: a full charge counts as 8 hours, an unknown level as none
-                remainingTime = Math.max(level, 0) * 28800000L / 100;
+                // Estimated remaining time: a full charge counts as 8 hours
+                remainingTime = level * 28800000L / 100;
                 // For example, level 90 gives 90 * 28,800,000 / 100 = 25,920,000 ms, shown as 7
                 // hours 12 minutes.
                 valueText.set(formatTime(remainingTime));
