@@ -201,7 +201,7 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void batteryWithoutScaleShowsUnknownLevelAndNoTime() {
+    public void batteryWithoutScaleShowsUnknownLevelAndNegativeTime() {
         sendBattery(new Intent().putExtra("level", 45));
         Activity screen = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
         assertEquals("-1%", text(screen, 0, R.id.levelText));
