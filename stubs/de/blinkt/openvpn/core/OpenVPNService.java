@@ -1,6 +1,6 @@
 // Stand-in for the VPN core's service (the tunnel is a device, not available here): it opens no
 // tunnel. It walks the status texts of a connection on the main looper, then reports the app's
-// own traffic counts each second until it is stopped.
+// own traffic counts every two seconds (MainActivity halves each change into a rate) until it is stopped.
 package de.blinkt.openvpn.core;
 
 import android.app.Service;
@@ -20,7 +20,7 @@ import java.util.Locale;
 
 public class OpenVPNService extends Service {
     private static final long STEP_MS = 300;
-    private static final long TICK_MS = 1000;
+    private static final long TICK_MS = 2000;
 
     private static final String[] STEPS = {"Building configuration\u2026", "Waiting for server reply",
             "Authenticating", "Getting client configuration", "Assigning IP addresses"};

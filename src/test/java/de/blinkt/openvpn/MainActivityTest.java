@@ -126,8 +126,8 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         idle(1000);
         String timer = text(v, R.id.timerText);
-        assertEquals("0 bit/s", text(v, R.id.downloadText));
         idle(1500);
+        assertEquals("0 bit/s", text(v, R.id.downloadText));
         assertFalse(dialog.isShowing());
         Thread.sleep(1000); // the timer counts wall-clock time
         idle(1000);

@@ -98,6 +98,7 @@ public class ToolScreensTest {
 
         void look() {
             int s = stage(screen);
+            if (s == 0 && stages.isEmpty()) return; // the task has not started yet
             add(stages, "" + s);
             if (s > 0) {
                 add(status, text(screen, s, R.id.statusText));
@@ -106,7 +107,7 @@ public class ToolScreensTest {
         }
 
         boolean done() {
-            return stages.get(stages.size() - 1).equals("2");
+            return !stages.isEmpty() && stages.get(stages.size() - 1).equals("2");
         }
     }
 
