@@ -9,33 +9,17 @@ import de.blinkt.openvpn.activities.AboutActivity;
 
 import dev.welrerel.vpn.R;
 
-public class AboutActivityBinding extends AppBinding {
+public class AboutActivityBinding extends AppBinding<AboutActivity> {
     public final TextView versionText;
-    private AboutActivity activity;
 
     public AboutActivityBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         versionText = root.findViewById(R.id.versionText);
-        root.findViewById(R.id.closeButton).setOnClickListener(v -> { if (activity != null) activity.close(); });
-    }
-
-    public void setActivity(AboutActivity activity) {
-        this.activity = activity;
-        rebind();
+        onClick(R.id.closeButton, () -> activity.close());
     }
 
     @Override
-    public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            setActivity((AboutActivity) value);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    protected void bindViews() {
-        if (activity == null) return;
+    protected void bind(AboutActivity activity) {
         versionText.setText(activity.getAppVersionName());
     }
 }

@@ -13,13 +13,12 @@ import de.blinkt.openvpn.activities.ConnectedActivity;
 import dev.welrerel.vpn.R;
 
 /** Binding of connected_activity. */
-public class ConnectedActivityBinding extends AppBinding {
+public class ConnectedActivityBinding extends AppBinding<ConnectedActivity> {
     public final TextView serverIpText, serverNameText, latencyText;
     public final ImageView flagImage;
     public final RatingBar ratingBar;
     public final FrameLayout adContainer;
     private final TextView howMuchText;
-    private ConnectedActivity activity;
 
     public ConnectedActivityBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -30,26 +29,11 @@ public class ConnectedActivityBinding extends AppBinding {
         ratingBar = root.findViewById(R.id.ratingBar);
         adContainer = root.findViewById(R.id.adContainer);
         howMuchText = root.findViewById(R.id.howMuchText);
-        root.findViewById(R.id.exitButton).setOnClickListener(v -> { if (activity != null) activity.exitScreen(); });
-    }
-
-    public void setActivity(ConnectedActivity activity) {
-        this.activity = activity;
-        rebind();
+        onClick(R.id.exitButton, () -> activity.exitScreen());
     }
 
     @Override
-    public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            setActivity((ConnectedActivity) value);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    protected void bindViews() {
-        if (activity == null) return;
+    protected void bind(ConnectedActivity activity) {
         howMuchText.setText(activity.getHowMuchText());
     }
 }

@@ -11,7 +11,7 @@ import de.blinkt.openvpn.activities.IpInfoActivity;
 
 import dev.welrerel.vpn.R;
 
-public class IpInfoActivityBinding extends AppBinding {
+public class IpInfoActivityBinding extends AppBinding<IpInfoActivity> {
     public final TextView ipText;
     public final TextView latText;
     public final TextView lonText;
@@ -26,7 +26,6 @@ public class IpInfoActivityBinding extends AppBinding {
     public final View errorLayout;
     public final TextView errorText;
     public final FrameLayout adContainer;
-    private IpInfoActivity activity;
 
     public IpInfoActivityBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -44,25 +43,7 @@ public class IpInfoActivityBinding extends AppBinding {
         errorLayout = root.findViewById(R.id.errorLayout);
         errorText = root.findViewById(R.id.errorText);
         adContainer = root.findViewById(R.id.adContainer);
-        root.findViewById(R.id.closeButton).setOnClickListener(v -> { if (activity != null) activity.close(); });
-        root.findViewById(R.id.reloadButton).setOnClickListener(v -> { if (activity != null) activity.reload(); });
-    }
-
-    public void setActivity(IpInfoActivity activity) {
-        this.activity = activity;
-        rebind();
-    }
-
-    @Override
-    public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            setActivity((IpInfoActivity) value);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    protected void bindViews() {
+        onClick(R.id.closeButton, () -> activity.close());
+        onClick(R.id.reloadButton, () -> activity.reload());
     }
 }

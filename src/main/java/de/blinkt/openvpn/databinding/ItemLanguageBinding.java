@@ -12,10 +12,9 @@ import de.blinkt.openvpn.model.LanguageItem;
 import dev.welrerel.vpn.R;
 
 /** A language row: variable 1 = LanguageActivity, 2 = LanguageItem. */
-public class ItemLanguageBinding extends AppBinding {
+public class ItemLanguageBinding extends AppBinding<LanguageActivity> {
     public final TextView languageName;
     public final ImageView checkImage;
-    private LanguageActivity activity;
     private LanguageItem item;
 
     public ItemLanguageBinding(DataBindingComponent component, View root) {
@@ -25,23 +24,12 @@ public class ItemLanguageBinding extends AppBinding {
         root.setOnClickListener(v -> { if (activity != null && item != null) activity.selectLanguage(item); });
     }
 
-    public void setActivity(LanguageActivity activity) {
-        this.activity = activity;
-        rebind();
-    }
-
     @Override
     public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            setActivity((LanguageActivity) value);
-            return true;
-        }
-        if (id == 2) {
-            item = (LanguageItem) value;
-            rebind();
-            return true;
-        }
-        return false;
+        if (id != 2) return super.setVariable(id, value);
+        item = (LanguageItem) value;
+        rebind();
+        return true;
     }
 
     @Override

@@ -11,11 +11,10 @@ import de.blinkt.openvpn.tls.SpeedTestResult;
 import dev.welrerel.vpn.R;
 
 /** A speed-test row: variable 1 = SpeedTestActivity, 2 = SpeedTestResult. */
-public class ItemSpeedTestServerBinding extends AppBinding {
+public class ItemSpeedTestServerBinding extends AppBinding<SpeedTestActivity> {
     public final TextView serverName;
     public final TextView resultText;
     public final View testButton;
-    private SpeedTestActivity activity;
     private SpeedTestResult item;
 
     public ItemSpeedTestServerBinding(DataBindingComponent component, View root) {
@@ -26,23 +25,12 @@ public class ItemSpeedTestServerBinding extends AppBinding {
         testButton.setOnClickListener(v -> { if (activity != null && item != null) activity.test(item); });
     }
 
-    public void setActivity(SpeedTestActivity activity) {
-        this.activity = activity;
-        rebind();
-    }
-
     @Override
     public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            setActivity((SpeedTestActivity) value);
-            return true;
-        }
-        if (id == 2) {
-            item = (SpeedTestResult) value;
-            rebind();
-            return true;
-        }
-        return false;
+        if (id != 2) return super.setVariable(id, value);
+        item = (SpeedTestResult) value;
+        rebind();
+        return true;
     }
 
     @Override

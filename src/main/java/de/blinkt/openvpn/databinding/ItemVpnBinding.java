@@ -12,10 +12,9 @@ import de.blinkt.openvpn.dialogs.ServerListDialog;
 import dev.welrerel.vpn.R;
 
 /** Binding of an item_vpn row: variable 1 = the ServerListDialog, 2 = the ServerEntry. */
-public class ItemVpnBinding extends AppBinding {
+public class ItemVpnBinding extends AppBinding<ServerListDialog> {
     private final ImageView flagImage, pingLevel;
     private final TextView nameText, pingText;
-    private ServerListDialog listener;
     private ServerEntry item;
 
     public ItemVpnBinding(DataBindingComponent component, View root) {
@@ -24,18 +23,13 @@ public class ItemVpnBinding extends AppBinding {
         pingLevel = root.findViewById(R.id.pingLevel);
         nameText = root.findViewById(R.id.nameText);
         pingText = root.findViewById(R.id.pingText);
-        root.setOnClickListener(v -> { if (listener != null && item != null) listener.onServerClicked(v, item); });
+        root.setOnClickListener(v -> { if (activity != null && item != null) activity.onServerClicked(v, item); });
     }
 
     @Override
     public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            listener = (ServerListDialog) value;
-        } else if (id == 2) {
-            item = (ServerEntry) value;
-        } else {
-            return false;
-        }
+        if (id != 2) return super.setVariable(id, value);
+        item = (ServerEntry) value;
         rebind();
         return true;
     }
@@ -46,6 +40,6 @@ public class ItemVpnBinding extends AppBinding {
         ServerListDialog.loadFlag(flagImage, item);
         nameText.setText(item.getName());
         ServerListDialog.setPingLevel(pingLevel, item);
-        if (listener != null) pingText.setText(listener.getPingLabel(item));
+        if (activity != null) pingText.setText(activity.getPingLabel(item));
     }
 }

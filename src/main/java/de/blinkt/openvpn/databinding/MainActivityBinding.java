@@ -9,35 +9,12 @@ import de.blinkt.openvpn.activities.MainActivity;
 import dev.welrerel.vpn.R;
 
 /** Binding of main_activity: it only holds the included main_activity_content. */
-public class MainActivityBinding extends AppBinding {
+public class MainActivityBinding extends AppBinding<MainActivity> {
     public final MainActivityContentBinding content;
 
     public MainActivityBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         content = new MainActivityContentBinding(component, root.findViewById(R.id.content));
-        setContainedBinding(content);
-    }
-
-    public void setActivity(MainActivity activity) {
-        content.setActivity(activity);
-    }
-
-    @Override
-    public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            setActivity((MainActivity) value);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return super.hasPendingBindings() || content.hasPendingBindings();
-    }
-
-    @Override
-    protected void bindViews() {
-        executeBindingsOn(content);
+        contain(content);
     }
 }

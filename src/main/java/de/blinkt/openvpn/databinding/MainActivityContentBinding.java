@@ -16,7 +16,7 @@ import de.blinkt.openvpn.views.ConnectSwitch;
 import dev.welrerel.vpn.R;
 
 /** Binding of main_activity_content: the drawer and the main screen, loading view from activity.progress. */
-public class MainActivityContentBinding extends AppBinding {
+public class MainActivityContentBinding extends AppBinding<MainActivity> {
     public final DrawerLayout drawerLayout;
     public final NavigationView navigationView;
     public final View mainLayout, disconnectedInfo, connectedInfo, statsLayout, menuTitle;
@@ -27,7 +27,6 @@ public class MainActivityContentBinding extends AppBinding {
     public final ConnectSwitch connectSwitch;
     private final View loadingView;
     private final TextView versionText;
-    private MainActivity activity;
 
     public MainActivityContentBinding(DataBindingComponent component, View root) {
         super(component, root, 1);
@@ -54,30 +53,15 @@ public class MainActivityContentBinding extends AppBinding {
         connectSwitch = root.findViewById(R.id.connectSwitch);
         loadingView = root.findViewById(R.id.loadingView);
         versionText = root.findViewById(R.id.versionText);
-        serverSelector.setOnClickListener(v -> { if (activity != null) activity.showServerList(); });
-        menuButton.setOnClickListener(v -> { if (activity != null) activity.onMenuClicked(); });
-        connectSwitch.setOnClickListener(v -> { if (activity != null) activity.onConnectClicked(); });
-        root.findViewById(R.id.ipButton).setOnClickListener(v -> { if (activity != null) activity.openIpInfo(); });
-        root.findViewById(R.id.speedButton).setOnClickListener(v -> { if (activity != null) activity.openSpeedTest(); });
-    }
-
-    public void setActivity(MainActivity activity) {
-        this.activity = activity;
-        rebind();
+        onClick(R.id.serverSelector, () -> activity.showServerList());
+        onClick(R.id.menuButton, () -> activity.onMenuClicked());
+        onClick(R.id.connectSwitch, () -> activity.onConnectClicked());
+        onClick(R.id.ipButton, () -> activity.openIpInfo());
+        onClick(R.id.speedButton, () -> activity.openSpeedTest());
     }
 
     @Override
-    public boolean setVariable(int id, Object value) {
-        if (id == 1) {
-            setActivity((MainActivity) value);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    protected void bindViews() {
-        if (activity == null) return;
+    protected void bind(MainActivity activity) {
         observe(0, activity.progress);
         loadingView.setVisibility(activity.progress.get() == 1 ? View.VISIBLE : View.GONE);
         versionText.setText(activity.getAppVersionName());

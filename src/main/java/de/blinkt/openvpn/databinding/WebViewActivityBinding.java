@@ -5,13 +5,8 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
 /** A layout with no variables; only the mapper creates it. */
-public class WebViewActivityBinding extends AppBinding {
-
+public class WebViewActivityBinding extends AppBinding<Void> {
     public WebViewActivityBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
-    }
-
-    @Override
-    protected void bindViews() {
     }
 }
