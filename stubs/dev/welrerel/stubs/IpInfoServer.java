@@ -23,7 +23,7 @@ public final class IpInfoServer {
     private static final Map<String, String[]> TABLE = new HashMap<>();
 
     static {
-        TABLE.put("127.0.0.1", new String[]{"Loopback", "Local", "Localhost", "This machine", "0.0", "0.0"});
+        TABLE.put("127.0.0.1", new String[]{"Loopback", "Local", "Localhost", "This machine", "52.5", "13.4"});
     }
 
     private static HttpServer server;

@@ -130,11 +130,11 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, shown(a, R.id.loadingLayout));
         waitFor(() -> shown(a, R.id.contentLayout) == View.VISIBLE);
         View root = a.findViewById(R.id.contentLayout);
-        assertEquals("127.0.0.1 0.0 0.0 Loopback Local Localhost This machine", String.join(" ", text(root, R.id.ipText),
+        assertEquals("127.0.0.1 52.5 13.4 Loopback Local Localhost This machine", String.join(" ", text(root, R.id.ipText),
                 text(root, R.id.latText), text(root, R.id.lonText), text(root, R.id.orgText), text(root, R.id.regionText),
                 text(root, R.id.cityText), text(root, R.id.countryText)));
         WebView web = a.findViewById(R.id.webView);
-        String map = "https://www.google.com/maps/search/?api=1&map_action=map&query=0.0,0.0";
+        String map = "https://www.google.com/maps/search/?api=1&map_action=map&query=52.5,13.4";
         assertEquals(map, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, web.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, map);
