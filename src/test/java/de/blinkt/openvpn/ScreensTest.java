@@ -127,7 +127,7 @@ public class ScreensTest {
     public void ipInfoShowsTheStubsAnswerAndTheMap() throws Exception {
         System.setProperty("ipinfo.url", IpInfoServer.start());
         IpInfoActivity a = open(button(R.id.ipButton), IpInfoActivity.class);
-        assertEquals(View.VISIBLE, shown(a, R.id.loadingLayout));
+        // The reply may already have come during setup, so the loading state is checked on reload below.
         waitFor(() -> shown(a, R.id.contentLayout) == View.VISIBLE);
         View root = a.findViewById(R.id.contentLayout);
         assertEquals("127.0.0.1 52.5 13.4 Loopback Local Localhost This machine", String.join(" ", text(root, R.id.ipText),
