@@ -423,8 +423,8 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
 
         runOnUiThread(() -> updateProfileView(vpnProfile));
 
-        // When VpnStatus.isConnected() holds, the start time is restored from "mConnecttime". The uiHandler
-        // null check keeps more than one 1 s tick from being started.
+        // When VpnStatus.isConnected() holds, the start time is restored from "mConnecttime". The
+        // uiHandler null check keeps more than one 1 s tick from being started.
         if (VpnStatus.isConnected()) {
             runOnUiThread(() -> checkConnectSwitch());
 
@@ -461,8 +461,8 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
             return;
         }
         final VpnProfile profile = ProfileLoader.createProfile(this, newEntry);
-        // If the chosen profile is already the one VpnStatus.getConnectedProfileUUID() reports and VpnStatus.isConnected() holds,
-        // the disconnect path opens instead of a second launch.
+        // If the chosen profile is already the one VpnStatus.getConnectedProfileUUID() reports and
+        // VpnStatus.isConnected() holds, the disconnect path opens instead of a second launch.
         if (VpnStatus.isConnected() && profile.getUUIDString().equals(VpnStatus.getConnectedProfileUUID())) {
             startActivity(pendingIntent == null ? new Intent(context, DisconnectVPN.class) : pendingIntent);
         } else {

@@ -106,8 +106,8 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
     }
 
     /**
-     * The adapter is created only once, because this runs from both onCreateDialog and onResume. Items are always
-     * reloaded, and refreshServers replaces whatever list the adapter was built with.
+     * The adapter is created only once, because this runs from both onCreateDialog and onResume.
+     * Items are always reloaded, and refreshServers replaces whatever list the adapter was built with.
      */
     private void setupRecycler() {
         if (serverAdapter == null) {
