@@ -6,7 +6,6 @@ package de.blinkt.openvpn.core;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VpnStatus {
@@ -21,8 +20,8 @@ public class VpnStatus {
         void updateByteCount(long in, long out, long diffIn, long diffOut);
     }
 
-    private static final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
-    private static final List<ByteCountListener> byteCountListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<StateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<ByteCountListener> byteCountListeners = new CopyOnWriteArrayList<>();
 
     private static String lastState = "No process running.";
     private static String lastMessage = "";
@@ -49,7 +48,7 @@ public class VpnStatus {
     }
 
     public static void registerStateListener(StateListener l) {
-        stateListeners.add(l);
+        stateListeners.addIfAbsent(l);
         String state;
         String message;
         int resId;
@@ -70,7 +69,7 @@ public class VpnStatus {
     }
 
     public static void addByteCountListener(ByteCountListener l) {
-        byteCountListeners.add(l);
+        byteCountListeners.addIfAbsent(l);
     }
 
     public static void removeByteCountListener(ByteCountListener l) {

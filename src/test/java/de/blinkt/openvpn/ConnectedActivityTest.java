@@ -29,7 +29,7 @@ public class ConnectedActivityTest {
         ConnectedActivity a = Robolectric.buildActivity(ConnectedActivity.class, only(ConnectedActivity.class)).setup().get();
         View v = a.getWindow().getDecorView();
         assertEquals("Germany", text(v, R.id.serverNameText));
-        assertEquals("", text(v, R.id.serverIpText)); // LocaleUtils takes "localhost" for no host name
+        assertEquals("localhost", text(v, R.id.serverIpText));
         assertFlag(R.drawable.flag_de, v.findViewById(R.id.flagImage));
         for (int t = 0; t < 200 && !text(v, R.id.latencyText).endsWith(" ms"); t++) {
             Thread.sleep(50);

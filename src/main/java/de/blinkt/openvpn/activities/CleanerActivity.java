@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
-
-import app.base.ui.activity.BaseActivity;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
+
+import app.base.ui.activity.BaseActivity;
 
 import de.blinkt.openvpn.VpnHelper;
 import de.blinkt.openvpn.database.AdConfigUtil;

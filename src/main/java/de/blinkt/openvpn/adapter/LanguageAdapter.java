@@ -36,7 +36,7 @@ public class LanguageAdapter extends BindingAdapter{
     @Override
     public void onBindViewHolder(@NonNull BindingViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        // The activity is set after super has bound the item and called V().
+        // The activity is set after super has bound the item and called executePendingBindings().
         holder.binding.setVariable(1, activity);
     }
 

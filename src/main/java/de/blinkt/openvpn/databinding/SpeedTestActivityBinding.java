@@ -11,12 +11,10 @@ import dev.welrerel.vpn.R;
 
 public class SpeedTestActivityBinding extends AppBinding<SpeedTestActivity> {
     public final RecyclerView recyclerView;
-    public final View close;
 
     public SpeedTestActivityBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         recyclerView = root.findViewById(R.id.recyclerView);
-        close = root.findViewById(R.id.close);
         onClick(R.id.close, () -> activity.close());
     }
 }

@@ -126,7 +126,7 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
      */
     private boolean needsUserInput(ConnectionStatus status, Intent d) {
         if (d == null) {
-            // No intent has been passed by the onStateChanged event
+            // No intent has been passed by the updateState event
             // so this can't need any user input.
             return false;
         }

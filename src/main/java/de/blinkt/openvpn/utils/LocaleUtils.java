@@ -25,9 +25,10 @@ public class LocaleUtils {
         return true;
     }
 
-    /** True for a host name (e.g. "vpn.example.com") or an IP address text. */
+    /** True for a host name (e.g. "localhost", "vpn.example.com") or an IP address text. */
     public boolean matches(String host) {
-        return host != null && Patterns.DOMAIN_NAME.matcher(host).matches();
+        return host != null && (Patterns.DOMAIN_NAME.matcher(host).matches()
+                || host.matches("[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?"));
     }
 
     public static boolean isRtl() {
