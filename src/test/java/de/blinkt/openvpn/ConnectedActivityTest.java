@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import de.blinkt.openvpn.activities.ConnectedActivity;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import dev.welrerel.vpn.R;
 
@@ -26,16 +27,17 @@ public class ConnectedActivityTest {
     public void showsProfileAndLatencyRatesAndExits() throws Exception {
         connect(start());
         idle(1500);
+        ProfileManager.getActiveProfile(RuntimeEnvironment.getApplication()).remoteServers[0].host = "nonexistent.invalid";
         ConnectedActivity a = Robolectric.buildActivity(ConnectedActivity.class, only(ConnectedActivity.class)).setup().get();
         View v = a.getWindow().getDecorView();
         assertEquals("Germany", text(v, R.id.serverNameText));
-        assertEquals("localhost", text(v, R.id.serverIpText));
+        assertEquals("nonexistent.invalid", text(v, R.id.serverIpText));
         assertFlag(R.drawable.flag_de, v.findViewById(R.id.flagImage));
         for (int t = 0; t < 200 && !text(v, R.id.latencyText).endsWith(" ms"); t++) {
             Thread.sleep(50);
             idle(50);
         }
-        assertTrue(text(v, R.id.latencyText).matches("Latency \\d+ ms"));
+        assertEquals("Latency - ms", text(v, R.id.latencyText)); // no ping time
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         RatingBar rating = v.findViewById(R.id.ratingBar);

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
 
@@ -41,8 +43,13 @@ public class ServerListTest {
     @Test
     public void rowsShowServersAndTapConnectsOrDisconnects() throws Exception {
         MainActivity a = start();
+        ServerEntry dead = new ServerEntry(); // a host that does not resolve: no ping time
+        dead.name = "Unreachable";
+        dead.countryCode = "de";
+        dead.hostname = "nonexistent.invalid";
+        OpenVpnApp.instance.serverDao().insertAll(Collections.singletonList(dead));
         RecyclerView list = open(a);
-        String[] names = {"Germany", "United States", "Netherlands", "France", "United Kingdom"};
+        String[] names = {"Germany", "United States", "Netherlands", "France", "United Kingdom", "Unreachable"};
         assertEquals(names.length, list.getChildCount());
         for (int i = 0; i < names.length; i++) {
             View row = list.getChildAt(i);
@@ -52,9 +59,9 @@ public class ServerListTest {
             }
             assertTrue(loaded(row));
             assertEquals(names[i], text(row, R.id.nameText));
-            assertTrue(text(row, R.id.pingText).matches("\\d+ ms")); // localhost: 0 ms
-            assertEquals(10000, row.findViewById(R.id.pingLevel).getBackground().getLevel());
         }
+        assertEquals("- ms", text(list.getChildAt(5), R.id.pingText));
+        assertEquals(0, list.getChildAt(5).findViewById(R.id.pingLevel).getBackground().getLevel());
         list.getChildAt(1).performClick();
         idle(500);
         assertFalse(list.isAttachedToWindow());

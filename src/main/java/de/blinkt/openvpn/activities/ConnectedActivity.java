@@ -141,7 +141,7 @@ public class ConnectedActivity extends BaseActivity {
 
             @Override
             public String doInBackground(String... s) {
-                String str = "0";
+                String str = "-";
                 try {
                     // Sends a single echo request. All output is read to the end before it is
                     // parsed.
@@ -156,14 +156,14 @@ public class ConnectedActivity extends BaseActivity {
                         } else {
                             // Takes the characters right after "time=" up to the first non-digit,
                             // so "time=23.4 ms" yields "23". No match, or any exception, gives
-                            // "0".
+                            // "-".
                             Matcher matcher = Pattern.compile("(?<=time=).([0-9])+").matcher(stringBuilder);
                             return matcher.find() ? matcher.group(0) : str;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return "0";
+                    return "-";
                 }
             }
 

@@ -294,9 +294,9 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
             @Override
             public String doInBackground(String... params) {
 
-                // "0" is returned when the ping fails or no time is found, which gives a "0 ms"
-                // label.
-                String str = "0";
+                // "-" is returned when the ping fails or no time is found, which gives a "- ms"
+                // label and no ping level.
+                String str = "-";
                 Runtime runtime = Runtime.getRuntime();
                 try {
                     Process ipProcess = runtime.exec("ping -c 1 " + server.getHostname());
@@ -311,7 +311,7 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
 
                     // Matches right after "time=": one character of any kind, then digits.
                     // "time=23.4" yields "23", while a one-digit time such as "time=5.12" or
-                    // "time=5 ms" gives no match and leaves "0".
+                    // "time=5 ms" gives no match and leaves "-".
                     Pattern pattern = Pattern.compile("(?<=time=).([0-9])+");
                     Matcher matcher = pattern.matcher(outStr);
                     if (matcher.find()) {
