@@ -154,10 +154,10 @@ public class ConnectedActivity extends BaseActivity {
                             stringBuilder.append(readLine);
                             System.out.println(readLine);
                         } else {
-                            // Takes the characters right after "time=" up to the first non-digit,
-                            // so "time=23.4 ms" yields "23". No match, or any exception, gives
-                            // "-".
-                            Matcher matcher = Pattern.compile("(?<=time=).([0-9])+").matcher(stringBuilder);
+                            exec.destroy();
+                            // Takes the digits right after "time=", so "time=23.4 ms" yields "23".
+                            // No match, or any exception, gives "-".
+                            Matcher matcher = Pattern.compile("(?<=time=)([0-9])+").matcher(stringBuilder);
                             return matcher.find() ? matcher.group(0) : str;
                         }
                     }

@@ -308,11 +308,11 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
                         outStr.append(line);
                         System.out.println(line);
                     }
+                    ipProcess.destroy();
 
-                    // Matches right after "time=": one character of any kind, then digits.
-                    // "time=23.4" yields "23", while a one-digit time such as "time=5.12" or
-                    // "time=5 ms" gives no match and leaves "-".
-                    Pattern pattern = Pattern.compile("(?<=time=).([0-9])+");
+                    // Matches the digits right after "time=": "time=23.4" yields "23" and
+                    // "time=5 ms" yields "5".
+                    Pattern pattern = Pattern.compile("(?<=time=)([0-9])+");
                     Matcher matcher = pattern.matcher(outStr);
                     if (matcher.find()) {
                         str = matcher.group(0);
