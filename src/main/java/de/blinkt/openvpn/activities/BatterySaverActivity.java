@@ -77,10 +77,9 @@ public class BatterySaverActivity extends BaseActivity {
 
     public void startOptimizing() {
         this.vpnHelper.showInterstitial(this);
-        BatterySaverActivity.BatteryOptimizerTask batterySaverActivityEvaluator = new BatterySaverActivity.BatteryOptimizerTask();
         // THREAD_POOL_EXECUTOR runs the task in parallel with other AsyncTasks rather than queuing
         // it behind them on the default serial executor.
-        batterySaverActivityEvaluator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new BatteryOptimizerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
     public void dismissAfterCancel() {
@@ -88,23 +87,23 @@ public class BatterySaverActivity extends BaseActivity {
     }
 
     /**
-     * The argument is in milliseconds, whatever its name says. Minutes are the remainder after
-     * whole hours, so 25,920,000 ms passes 7 and 12 to the hours_minutes format.
+     * Minutes are the remainder after whole hours, so 25,920,000 ms passes 7 and 12 to the
+     * hours_minutes format.
      */
     @SuppressLint({"DefaultLocale"})
-    public String formatTime(long second) {
+    public String formatTime(long millis) {
 
-        Log.e("timet", second + " time ");
+        Log.e("timet", millis + " time ");
 
         return String.format(getString(R.string.hours_minutes),
-                TimeUnit.MILLISECONDS.toHours(second),
-                TimeUnit.MILLISECONDS.toMinutes(second) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(second))
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))
         );
     }
 
-    private void updateStep(String message, String comp) {
-        this.valueText.set(message);
-        this.statusText.set(comp);
+    private void updateStep(String value, String status) {
+        this.valueText.set(value);
+        this.statusText.set(status);
     }
 
     public void dismissAfterDone() {

@@ -68,22 +68,21 @@ public class CleanerActivity extends BaseActivity {
 
     public void startCleaning() {
         this.vpnHelper.showInterstitial(this);
-        CleanerActivity.CleanerTask cleanerActivityEvaluator = new CleanerActivity.CleanerTask();
-        cleanerActivityEvaluator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new CleanerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
     public void dismissAfterCancel() {
         this.finish();
     }
 
-    private void updateStep(float rocessed, String comp) {
+    private void updateStep(float processed, String status) {
         // Zero blanks the value instead of showing "0.0 MB".
-        if (rocessed == 0.0F) {
+        if (processed == 0.0F) {
             this.valueText.set("");
         } else {
-            this.valueText.set(roundTo(rocessed, 2) + " MB");
+            this.valueText.set(roundTo(processed, 2) + " MB");
         }
-        this.statusText.set(comp);
+        this.statusText.set(status);
     }
 
     public void dismissAfterDone() {
@@ -99,7 +98,7 @@ public class CleanerActivity extends BaseActivity {
             CleanerActivity.this.statusText.set(CleanerActivity.this.getString(R.string.evaluating_space));
             CleanerActivity.this.valueText.set("");
             CleanerActivity.this.stage.set(1);
-            int percent = Integer.parseInt(CleanerActivity.this.junkSize.get());
+            int junk = Integer.parseInt(CleanerActivity.this.junkSize.get());
 
             try {
                 Thread.sleep(2000L);
@@ -109,7 +108,7 @@ public class CleanerActivity extends BaseActivity {
 
             // Integer division happens before the value widens to float, so the quarters truncate:
             // 37 gives 9, 18, 27 and 37.
-            CleanerActivity.this.updateStep(percent * 1 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
+            CleanerActivity.this.updateStep(junk * 1 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
 
             try {
                 Thread.sleep(1500L);
@@ -117,7 +116,7 @@ public class CleanerActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            CleanerActivity.this.updateStep(percent * 2 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
+            CleanerActivity.this.updateStep(junk * 2 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
 
             try {
                 Thread.sleep(1500L);
@@ -125,7 +124,7 @@ public class CleanerActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            CleanerActivity.this.updateStep(percent * 3 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
+            CleanerActivity.this.updateStep(junk * 3 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
 
             try {
                 Thread.sleep(1500L);
@@ -133,7 +132,7 @@ public class CleanerActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            CleanerActivity.this.updateStep(percent * 4 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
+            CleanerActivity.this.updateStep(junk * 4 / 4, CleanerActivity.this.getResources().getString(R.string.cleaningStorage));
             try {
                 Thread.sleep(2300L);
             } catch (InterruptedException e) {
@@ -141,7 +140,7 @@ public class CleanerActivity extends BaseActivity {
             }
 
 
-            CleanerActivity.this.updateStep((float) percent, CleanerActivity.this.getResources().getString(R.string.storageCleaned));
+            CleanerActivity.this.updateStep(junk, CleanerActivity.this.getResources().getString(R.string.storageCleaned));
 
             // Called only after the final total is shown, before the last two waits.
             AdConfigUtil.saveSyncTime(OpenVpnApp.instance);

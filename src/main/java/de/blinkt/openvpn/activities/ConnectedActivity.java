@@ -71,7 +71,7 @@ public class ConnectedActivity extends BaseActivity {
                 this.binding.serverIpText.setText("");
             }
             this.binding.serverNameText.setText(activeProfile.getName());
-            this.binding.flagImage.setImageDrawable(this.loadAppIcon(activeProfile));
+            this.binding.flagImage.setImageDrawable(this.getCountryFlag(activeProfile));
         }
         this.binding.ratingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             onRatingChanged(ratingBar, rating, fromUser);
@@ -80,15 +80,15 @@ public class ConnectedActivity extends BaseActivity {
     }
 
     private VpnProfile findActiveProfile() {
-        getVpnService();
+        getProfileManager();
         if (ProfileManager.getActiveProfile(this.context) != null) {
-            getVpnService();
+            getProfileManager();
             return ProfileManager.getActiveProfile(this.context);
         }
         return null;
     }
 
-    private ProfileManager getVpnService() {
+    private ProfileManager getProfileManager() {
         return ProfileManager.getInstance(this.context);
     }
 
@@ -98,15 +98,15 @@ public class ConnectedActivity extends BaseActivity {
      * no package set.
      */
     private void openPlayStoreListing() {
-        String s;
+        String listingUrl;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (isPlayStoreInstalled()) {
             intent.setPackage("com.android.vending");
-            s = "market://details?id=";
+            listingUrl = "market://details?id=";
         } else {
-            s = "https://play.google.com/store/apps/details?id=";
+            listingUrl = "https://play.google.com/store/apps/details?id=";
         }
-        intent.setData(Uri.parse(s + getPackageName()));
+        intent.setData(Uri.parse(listingUrl + getPackageName()));
 
         try {
             startActivity(intent);
@@ -169,10 +169,9 @@ public class ConnectedActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(String str) {
-                String ss = getString(R.string.latency) + " " + str + " ms";
-                ConnectedActivity.this.binding.latencyText.setText(ss);
+                ConnectedActivity.this.binding.latencyText.setText(getString(R.string.latency) + " " + str + " ms");
             }
-        }.execute(new String[0]);
+        }.execute();
     }
 
 
@@ -190,7 +189,7 @@ public class ConnectedActivity extends BaseActivity {
 
     private static final String SUPPORT_EMAIL = "support@mail.example";
 
-    public Drawable loadAppIcon(VpnProfile item) {
+    public Drawable getCountryFlag(VpnProfile item) {
         // Picks the first server whose name equals the profile name exactly; returns null when
         // none matches.
         for (ServerEntry server : OpenVpnApp.instance.serverDao().getAll()) {

@@ -59,8 +59,7 @@ public class CoolerActivity extends BaseActivity {
 
     public void startCooling() {
         this.vpnHelper.showInterstitial(this);
-        CoolerActivity.CoolerTask coolerActivityEvaluator = new CoolerActivity.CoolerTask();
-        coolerActivityEvaluator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new CoolerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
     public void closeScreen() {
@@ -71,14 +70,14 @@ public class CoolerActivity extends BaseActivity {
         this.finish();
     }
 
-    private void updateStep(float tempt, String comp) {
+    private void updateStep(float degrees, String status) {
         // Zero blanks the value instead of showing "0.0°C".
-        if (tempt == 0.0F) {
+        if (degrees == 0.0F) {
             this.valueText.set("");
         } else {
-            this.valueText.set(roundTo(tempt, 2) + "°C");
+            this.valueText.set(roundTo(degrees, 2) + "°C");
         }
-        this.statusText.set(comp);
+        this.statusText.set(status);
     }
 
     public float getTargetTemp() {
@@ -91,11 +90,11 @@ public class CoolerActivity extends BaseActivity {
         // When isSyncFresh is true, the reading is replaced by AdConfigUtil.getRatio, with a floor
         // of 20.
         if (AdConfigUtil.isSyncFresh(OpenVpnApp.instance)) {
-            float up = AdConfigUtil.getRatio(OpenVpnApp.instance);
-            if (up < 20) {
-                up = 20;
+            float ratio = AdConfigUtil.getRatio(OpenVpnApp.instance);
+            if (ratio < 20) {
+                ratio = 20;
             }
-            targetTemp = up;
+            targetTemp = ratio;
         }
         return targetTemp;
     }

@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class IpInfoActivity extends BaseActivity {
 
     private IpInfoActivityBinding binding;
-    private VpnHelper vpnManager;
+    private VpnHelper vpnHelper;
 
     private void loadIpInfo() {
         ApiClient.getInstance().getService().getIpInfo().enqueue(new Callback<IpInfoResponse>() {
@@ -169,7 +169,7 @@ public class IpInfoActivity extends BaseActivity {
             }
         });
         loadIpInfo();
-        vpnManager = VpnHelper.getInstance(getApplicationContext());
-        vpnManager.loadBanner(this, binding.adContainer);
+        vpnHelper = VpnHelper.getInstance(getApplicationContext());
+        vpnHelper.loadBanner(this, binding.adContainer);
     }
 }

@@ -111,10 +111,10 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
             // Elapsed time is held as a Date. Formatting it in GMT removes any zone offset, e.g.
             // 3,725,000 ms shows as 01:02:05. With HH the text wraps back to 00:00:00 after 24
             // hours.
-            Date timeLeft = new Date(System.currentTimeMillis() - connectTime);
+            Date elapsed = new Date(System.currentTimeMillis() - connectTime);
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            String time = format.format(timeLeft);
+            String time = format.format(elapsed);
             runOnUiThread(() -> setTimerText(time));
 
         }
@@ -146,10 +146,10 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
     }
 
     @Override
-    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
         // The status callback may arrive off the UI thread, and handleStatusMessage touches views.
         MainActivity.this.runOnUiThread(() -> {
-            handleStatusMessage(Intent, level);
+            handleStatusMessage(intent, level);
 
         });
     }
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
      * Matches the current status text by substring. The first matching branch wins, so the order
      * of the checks decides how a message containing several phrases is handled.
      */
-    private void handleStatusMessage(Intent Intent, ConnectionStatus level) {
+    private void handleStatusMessage(Intent intent, ConnectionStatus level) {
         lastStatusMessage = VpnStatus.refreshStatus(context);
         Log.e("mLastStatusMessage", lastStatusMessage);
 
@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
             new Handler(Looper.getMainLooper()).postDelayed(() -> retryOnConnectionAttempt(), 2500);
         }
         // Kept so that connect() and connectProfile() open this intent instead of DisconnectVPN.
-        pendingIntent = Intent;
-        needsChallenge(level, Intent);
+        pendingIntent = intent;
+        needsChallenge(level, intent);
 
         updateStatus();
     }
@@ -232,15 +232,15 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
      * True only for a non-null intent at LEVEL_WAITING_FOR_USER_INPUT that carries a
      * CR_TEXT_CHALLENGE extra.
      */
-    private boolean needsChallenge(ConnectionStatus level, Intent Intent) {
-        if (Intent == null) {
+    private boolean needsChallenge(ConnectionStatus level, Intent intent) {
+        if (intent == null) {
             return false;
         }
         if (level != ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT) {
             return false;
         }
 
-        if (Intent.getStringExtra("de.blinkt.openvpn.core.CR_TEXT_CHALLENGE") != null) {
+        if (intent.getStringExtra("de.blinkt.openvpn.core.CR_TEXT_CHALLENGE") != null) {
             return true;
         }
         return false;

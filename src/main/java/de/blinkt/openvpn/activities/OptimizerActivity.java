@@ -85,12 +85,12 @@ public class OptimizerActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             statusText.set("Evaluating RAM...");
             resultText.set("");
             progressState.set(1);
             // Parsing cannot fail because ramValue is only ever set from integers.
-            int RamValue = Integer.parseInt(ramValue.get());
+            int ram = Integer.parseInt(ramValue.get());
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
@@ -98,14 +98,14 @@ public class OptimizerActivity extends BaseActivity {
             }
 
             // Integer division gives quarter steps, e.g. 450 shows 112, 225, 337, 450.
-            showResult(1 * RamValue / 4, getResources().getString(R.string.optimizingSpeed));
+            showResult(1 * ram / 4, getResources().getString(R.string.optimizingSpeed));
 
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            showResult(2 * RamValue / 4, getResources().getString(R.string.optimizingSpeed));
+            showResult(2 * ram / 4, getResources().getString(R.string.optimizingSpeed));
 
             try {
                 Thread.sleep(1500);
@@ -113,14 +113,14 @@ public class OptimizerActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            showResult(3 * RamValue / 4, getResources().getString(R.string.optimizingSpeed));
+            showResult(3 * ram / 4, getResources().getString(R.string.optimizingSpeed));
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            showResult(4 * RamValue / 4, getResources().getString(R.string.optimizingSpeed));
+            showResult(4 * ram / 4, getResources().getString(R.string.optimizingSpeed));
             try {
                 Thread.sleep(2300);
             } catch (InterruptedException e) {
@@ -128,7 +128,7 @@ public class OptimizerActivity extends BaseActivity {
             }
 
             // The figure matches the previous step, and only the status text changes.
-            showResult(RamValue, getResources().getString(R.string.optimizedSpeed));
+            showResult(ram, getResources().getString(R.string.optimizedSpeed));
             // Set before the final pauses, so the next onCreate uses the 0–199 range.
             AdConfigUtil.setOptimized(OpenVpnApp.instance);
             try {

@@ -60,14 +60,14 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
     private ArrayList<ServerEntry> servers;
     private ServerListDialog dialog;
 
-    private ProfileManager vpnManager() {
+    private ProfileManager getProfileManager() {
         return ProfileManager.getInstance(context);
     }
 
-    private void handleStatus(Intent d, ConnectionStatus status) {
+    private void handleStatus(Intent intent, ConnectionStatus status) {
         VpnStatus.refreshStatus(context);
-        pendingIntent = d;
-        needsUserInput(status, d);
+        pendingIntent = intent;
+        needsUserInput(status, intent);
     }
 
     public static void loadFlag(ImageView image, ServerEntry server) {
@@ -91,13 +91,13 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
      */
     public static void setPingLevel(ImageView pingBg, ServerEntry s) {
         int level = 0;
-        int persinsaje = s.getPing();
+        int ping = s.getPing();
 
-        if (persinsaje >= 0 && persinsaje <= 200)
+        if (ping >= 0 && ping <= 200)
             level = 10000;
-        else if (persinsaje > 200 && persinsaje <= 350)
+        else if (ping > 200 && ping <= 350)
             level = 6700;
-        else if (persinsaje > 350 && persinsaje <= 500)
+        else if (ping > 350 && ping <= 500)
             level = 3300;
         else
             level = 0;
@@ -124,14 +124,14 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
     /**
      * True only while waiting for user input and when the intent carries challenge text.
      */
-    private boolean needsUserInput(ConnectionStatus status, Intent d) {
-        if (d == null) {
+    private boolean needsUserInput(ConnectionStatus status, Intent intent) {
+        if (intent == null) {
             // No intent has been passed by the updateState event
             // so this can't need any user input.
             return false;
         }
         if (status == ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT
-                && d.getStringExtra("de.blinkt.openvpn.core.CR_TEXT_CHALLENGE") != null) {
+                && intent.getStringExtra("de.blinkt.openvpn.core.CR_TEXT_CHALLENGE") != null) {
             return true;
         }
         return false;
@@ -165,15 +165,15 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
      * The active profile is set before LaunchVPN starts with the profile UUID extra.
      */
     private void launchVpn(VpnProfile profile) {
-        vpnManager().setActiveProfile(context, profile);
-        Intent startLW = new Intent(context, LaunchVPN.class);
-        startLW.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
-        startLW.setAction(Intent.ACTION_MAIN);
-        startActivity(startLW);
+        getProfileManager().setActiveProfile(context, profile);
+        Intent intent = new Intent(context, LaunchVPN.class);
+        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
+        intent.setAction(Intent.ACTION_MAIN);
+        startActivity(intent);
     }
 
     @Override
-    public void setConnectedVPN(String s) {
+    public void setConnectedVPN(String uuid) {
 
     }
 
@@ -278,9 +278,9 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
 
 
     @Override
-    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
         // Posts to the UI thread so handleStatus runs there whatever thread delivers the event.
-        getActivity().runOnUiThread(() -> handleStatus(Intent, level));
+        getActivity().runOnUiThread(() -> handleStatus(intent, level));
     }
 
     public void pingServer(ServerEntry server) {
