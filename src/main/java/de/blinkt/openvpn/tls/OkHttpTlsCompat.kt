@@ -12,7 +12,7 @@ import okhttp3.TlsVersion
 
 class OkHttpTlsCompat {
 
-    fun applyTls(clint: OkHttpClient.Builder): OkHttpClient.Builder {
+    fun applyTls(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         // Calling the object runs its invoke, so the trust manager is built only when first read,
         // which happens only on the pre-5.1 path.
         val defaultTrustManager by lazy { DefaultTrustManagerSupplier() }
@@ -29,7 +29,7 @@ class OkHttpTlsCompat {
                 sslContext.init(null, null, null)
 
                 // set socket factory for OkHttpClient
-                clint.sslSocketFactory(Tls12SocketFactory(sslContext.socketFactory), defaultTrustManager)
+                builder.sslSocketFactory(Tls12SocketFactory(sslContext.socketFactory), defaultTrustManager)
 
                 // create ConnectionSpec with the socket factory's TLS versions
                 val connectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
@@ -43,14 +43,14 @@ class OkHttpTlsCompat {
                         ConnectionSpec.COMPATIBLE_TLS,
                         ConnectionSpec.CLEARTEXT
                 )
-                clint.connectionSpecs(specs)
+                builder.connectionSpecs(specs)
             } catch (e: Exception) {
                 // On failure, settings applied before the exception stay and the builder is still
                 // returned.
                 Log.e("OkHttpTLSCompat", "Error while setting TLS 1.1 and 1.2", e)
             }
         }
-        return clint
+        return builder
     }
 
 

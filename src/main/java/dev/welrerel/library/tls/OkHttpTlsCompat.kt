@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
 
 class OkHttpTlsCompat {
-    fun applyTls(clint: OkHttpClient.Builder): OkHttpClient.Builder {
+    fun applyTls(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         val lazyDefaultTrustManager = lazy { DefaultTrustManagerSupplier() }
         // Only devices below Android 5.1 are changed; newer ones get the builder back unchanged.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -24,7 +24,7 @@ class OkHttpTlsCompat {
                 sslContext.init(null, null, null)
 
                 // set socket factory for OkHttpClient
-                clint.sslSocketFactory(Tls12SocketFactory(sslContext.socketFactory), lazyDefaultTrustManager.value)
+                builder.sslSocketFactory(Tls12SocketFactory(sslContext.socketFactory), lazyDefaultTrustManager.value)
 
                 // create ConnectionSpec with the socket factory's TLS versions
                 val connectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
@@ -38,14 +38,14 @@ class OkHttpTlsCompat {
                         ConnectionSpec.COMPATIBLE_TLS,
                         ConnectionSpec.CLEARTEXT
                 )
-                clint.connectionSpecs(specs)
+                builder.connectionSpecs(specs)
             } catch (e: Exception) {
                 // The error is only printed; the builder is returned with whatever settings were
                 // applied before it.
                 e.printStackTrace()
             }
         }
-        return clint
+        return builder
     }
 
 
