@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -56,8 +57,8 @@ public class BatterySaverActivity extends BaseActivity {
         this.registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 context.unregisterReceiver(this);
-                int rawlevel = intent.getIntExtra("level", -1);
-                int scale = intent.getIntExtra("scale", -1);
+                int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 // Stays -1 when either extra is missing or scale is not positive, which also keeps
                 // the division below from dividing by zero.
                 int level = -1;
@@ -72,7 +73,7 @@ public class BatterySaverActivity extends BaseActivity {
                 // hours 12 minutes.
                 valueText.set(formatTime(remainingTime));
             }
-        }, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     public void startOptimizing() {

@@ -37,7 +37,7 @@ public class CleanerActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (CleanerActivityBinding) DataBindingUtil.setContentView(this, R.layout.cleaner_activity);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.cleaner_activity);
         this.binding.setActivity(this);
         Random rand = new Random();
 
@@ -60,10 +60,9 @@ public class CleanerActivity extends BaseActivity {
     }
 
     public static float roundTo(float value, int afterPoint) {
-        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. Going through Float.toString keeps the
-        // short decimal form, so 2.675f rounds to 2.68 rather than being rounded from its binary
-        // expansion.
-        return new BigDecimal(Float.toString(value)).setScale(afterPoint, 4).floatValue();
+        // Going through Float.toString keeps the short decimal form, so 2.675f rounds to 2.68
+        // rather than being rounded from its binary expansion.
+        return new BigDecimal(Float.toString(value)).setScale(afterPoint, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public void startCleaning() {

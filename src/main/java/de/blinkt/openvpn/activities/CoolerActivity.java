@@ -35,7 +35,7 @@ public class CoolerActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (CoolerActivityBinding) DataBindingUtil.setContentView(this, R.layout.cooler_activity);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.cooler_activity);
         this.binding.setActivity(this);
         Log.e("temppp", AdConfigUtil.getSetting(OpenVpnApp.instance, "isCooled"));
         // The initial status depends on AdConfigUtil.isSyncFresh.
@@ -109,8 +109,7 @@ public class CoolerActivity extends BaseActivity {
             process = Runtime.getRuntime().exec("cat sys/class/thermal/thermal_zone0/temp");
             process.waitFor();
             String data = (new BufferedReader(new InputStreamReader(process.getInputStream()))).readLine();
-            float temp = Float.parseFloat(data) / 1000;
-            return temp;
+            return Float.parseFloat(data) / 1000;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

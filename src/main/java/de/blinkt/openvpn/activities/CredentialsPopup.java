@@ -25,7 +25,6 @@ public final class CredentialsPopup extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Intent intent = getIntent();
-        showCredentialsDialog(intent);
+        showCredentialsDialog(getIntent());
     }
 }

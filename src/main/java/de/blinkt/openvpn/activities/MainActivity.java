@@ -86,8 +86,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                long value = intent.getLongExtra("duration", 0);
-                connectTime = value;
+                connectTime = intent.getLongExtra("duration", 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -708,7 +707,7 @@ public class MainActivity extends BaseActivity implements VpnStatus.StateListene
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.disconnect_dialog);
         dialog.show();
-        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDisconnectDialog(), (long) 2500);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDisconnectDialog(), 2500);
     }
 
     private void dismissDisconnectDialog() {

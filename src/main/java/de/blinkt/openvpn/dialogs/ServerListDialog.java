@@ -167,7 +167,7 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
     private void launchVpn(VpnProfile profile) {
         getProfileManager().setActiveProfile(context, profile);
         Intent intent = new Intent(context, LaunchVPN.class);
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
+        intent.putExtra(LaunchVPN.EXTRA_KEY, profile.getUUID().toString());
         intent.setAction(Intent.ACTION_MAIN);
         startActivity(intent);
     }
@@ -209,7 +209,7 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
 
         dialog.setContentView(view);
         sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-        sheetBehavior.setPeekHeight(-1);
+        sheetBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
 
         // context and this.dialog must be set before setupRecycler, which hands both to the layout
         // manager and the adapter.
@@ -360,7 +360,7 @@ public class ServerListDialog extends BottomSheetDialogFragment implements VpnSt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 
     public void dismissSheet() {

@@ -15,7 +15,7 @@ abstract class AsyncTaskCoroutine<I, O> {
     open fun onPostExecute(result: O?) {
     }
 
-    fun <T> execute(vararg input: I) {
+    fun execute(vararg input: I) {
         GlobalScope.launch(Dispatchers.Main) {
             // Runs on the main thread before the background work starts.
             onPreExecute()
